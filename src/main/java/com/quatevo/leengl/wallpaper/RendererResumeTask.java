@@ -1,0 +1,31 @@
+package com.quatevo.leengl.wallpaper;
+
+/**
+ * Async. renderer resumption call
+ */
+class RendererResumeTask implements Runnable {
+    /**
+     * wallpaper view object
+     */
+    final WallpaperGLView wallpaperView;
+
+    /**
+     * Constructor
+     *
+     * @param wallpaperView Corresponding object
+     */
+    RendererResumeTask(WallpaperGLView wallpaperView) {
+        this.wallpaperView = wallpaperView;
+    }
+
+    /**
+     * Runs on the GL thread through queueEvent. Does nothing before a renderer is set.
+     */
+    @Override
+    public void run() {
+        LeenRenderer renderer = wallpaperView.getRenderer();
+        if (renderer == null)
+            return;
+        renderer.onResume();
+    }
+}

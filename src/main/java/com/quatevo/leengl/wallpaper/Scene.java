@@ -1,0 +1,58 @@
+package com.quatevo.leengl.wallpaper;
+
+/**
+ * Scene interface.
+ * Wallpaper "scene" must have this interface
+ */
+public interface Scene {
+    /**
+     * Returns current scene scale for x/y axes
+     * @return scene scale
+     */
+    float getScale();
+
+    /**
+     * Sets visibility for scene object with specified name (if any)
+     * @param name Object name
+     * @param show Visibility boolean
+     */
+    void setQuadVisible(String name, boolean show);
+
+    /**
+     * Setup MVP(projection, model-view) matrices for given scene
+     * @param projection MVP projection matrix
+     * @param modelView MVP model-view matrix
+     */
+    void setMatrices(float[] projection, float[] modelView);
+
+    /**
+     * Get the current name of the scene
+     *
+     * @return Current scene name
+     */
+    String getName();
+
+    /**
+     * Clear current scene data
+     */
+    void clear();
+
+    /**
+     * Iterate & draw scene objects
+     */
+    void draw();
+
+    /**
+     * Checks whether there are pending objects being loaded by scene
+     *
+     * @return true if loading is done.
+     */
+    boolean isFinished();
+
+    /**
+     * Checks whether scene is enabled
+     *
+     * @return boolean flag
+     */
+    boolean isEnabled();
+}

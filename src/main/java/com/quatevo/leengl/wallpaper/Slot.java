@@ -1,0 +1,16 @@
+package com.quatevo.leengl.wallpaper;
+
+/**
+ * Holds one cell's column, row and active flag.
+ */
+class Slot {
+    public int column;
+    public int row;
+    public boolean active;
+
+    public Slot(SlotGrid grid, int column, int row, boolean active) {
+        this.column = column;
+        this.row = row;
+        this.active = active;
+    }
+}

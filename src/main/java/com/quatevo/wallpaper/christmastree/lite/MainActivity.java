@@ -1,0 +1,64 @@
+package com.quatevo.wallpaper.christmastree.lite;
+
+import android.content.ComponentName;
+import android.os.Bundle;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.e;
+import com.quatevo.leengl.wallpaper.LeenInfoActivity;
+
+public class MainActivity extends LeenInfoActivity {
+
+	private AdView adView;
+
+	@Override
+	protected String getWallpaperName() {
+		return getResources().getString(R.string.app_name);
+	}
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.main_activity_ads;
+	}
+
+	@Override
+	protected ComponentName getServiceComponent() {
+		return new ComponentName(this, ChristmasService.class);
+	}
+
+	@Override
+	protected int getThumbnailResId() {
+		return R.drawable.christmas_tree_thumb;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// Looked up after super.onCreate. The view must exist in the layout, or this call and the
+		// lifecycle calls below throw on null.
+		adView = (AdView) this.findViewById(R.id.adView);
+		e builder = new e();
+		adView.a(builder.a());
+	}
+
+	@Override
+	protected void onDestroy() {
+		adView.a();
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		// Runs before super.onPause, mirroring onResume, which runs after super.onResume.
+		adView.b();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		adView.c();
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.quatevo.wallpaper.christmastree.lite.state;
+
+/**
+ * Visible step in the state cycle; always advances to pausedState.
+ */
+public class FinishedState extends State {
+
+    @Override
+    public boolean isVisible() {
+        return true;
+    }
+
+    @Override
+    public State next() {
+        return State.pausedState;
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.quatevo.wallpaper.christmastree.lite.state;
+
+/**
+ * Hidden step in the state cycle; always advances to activeState.
+ */
+public class IdleState extends State {
+
+    @Override
+    public boolean isVisible() {
+        return false;
+    }
+
+    @Override
+    public State next() {
+        return State.activeState;
+    }
+
+}
