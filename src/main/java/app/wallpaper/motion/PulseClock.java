@@ -2,7 +2,7 @@ package app.wallpaper.motion;
 
 import android.os.SystemClock;
 
-import app.wallpaper.util.RandomUtil;
+import lib.engine.core.math.RandomUtil;
 
 /**
  * All state is static, so every animator shares one pulse and one direction.
@@ -24,8 +24,8 @@ public final class PulseClock {
             lastTickMillis = now;
             elapsedMillis = 0;
             // Cycles last 90 to 300 s, and the rise phase lasts at least 9 s.
-            cycleMillis = RandomUtil.randomInt(90000, 300000);
-            riseMillis = RandomUtil.randomBelow(cycleMillis);
+            cycleMillis = RandomUtil.nextIntBetween(90000, 300000);
+            riseMillis = RandomUtil.nextInt(cycleMillis);
             if (riseMillis < 9000) {
                 riseMillis = 9000;
             }

@@ -1,7 +1,7 @@
 package app.wallpaper.motion;
 
-import app.wallpaper.util.Position;
-import app.wallpaper.util.RandomUtil;
+import lib.engine.core.math.Position;
+import lib.engine.core.math.RandomUtil;
 
 import com.quatevo.leengl.wallpaper.QuadHost;
 import com.quatevo.leengl.wallpaper.SceneBase;
@@ -215,9 +215,9 @@ public class SceneAnimator implements QuadHost {
 
     // An index of -1 places the point in the first free slot and makes it the lead point.
     public void setSlot(int index, float base, float offset) {
-        float yValue = RandomUtil.randomFloat(this.minValue, this.maxValue);
+        float yValue = RandomUtil.nextFloatBetween(this.minValue, this.maxValue);
         // With jitter 0.003 the speed falls between 0.002 and 0.005.
-        float speed = this.jitter + RandomUtil.randomFloat((-this.jitter) / 3.0f, this.jitter / 1.5f);
+        float speed = this.jitter + RandomUtil.nextFloatBetween((-this.jitter) / 3.0f, this.jitter / 1.5f);
         if (index == -1) {
             if (!isFull()) {
                 for (int slot = 0; slot < this.count; slot++) {

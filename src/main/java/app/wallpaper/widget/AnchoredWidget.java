@@ -2,7 +2,7 @@ package app.wallpaper.widget;
 
 import android.graphics.RectF;
 
-import app.wallpaper.util.Position;
+import lib.engine.core.math.Position;
 
 import com.quatevo.leengl.wallpaper.TexturedObject;
 import com.quatevo.leengl.wallpaper.WallpaperGLView;
@@ -30,7 +30,7 @@ public class AnchoredWidget extends TexturedObject {
         offsetX = openX;
         offsetY = openY;
         // A size of 1.0 gives a unit of 0.1.
-        unit = getSize().first / 10.0f;
+        unit = getSize().width / 10.0f;
         createBuffers();
         setProgram(program);
         setTextureNames("Settings.pkm", "Settings_alpha.pkm");
@@ -90,6 +90,15 @@ public class AnchoredWidget extends TexturedObject {
         }
     }
 
+    /**
+     * Distance in front of the camera at which taps are unprojected for containsPoint. The widget
+     * is drawn at 3 (translated to z -4, its vertices at z 1); at 0.35 of that the drawn offset
+     * shrinks to the 35% that offsetPoint takes off.
+     */
+    public float getDepth() {
+        return (4.0f - 1.0f) * 0.35f;
+    }
+
     public boolean containsPoint(Position point) {
         if (point == null) {
             return false;
@@ -98,19 +107,19 @@ public class AnchoredWidget extends TexturedObject {
         Position local = offsetPoint(point);
         RectF bounds = new RectF();
         // The hit box is padded by 0.1 on each side, so a size-1 widget accepts -0.6 to 0.6.
-        bounds.left = -((getSize().first / 2.0f) + 0.1f);
-        bounds.right = (getSize().first / 2.0f) + 0.1f;
-        bounds.top = -((getSize().second / 2.0f) + 0.1f);
-        bounds.bottom = (getSize().second / 2.0f) + 0.1f;
+        bounds.left = -((getSize().width / 2.0f) + 0.1f);
+        bounds.right = (getSize().width / 2.0f) + 0.1f;
+        bounds.top = -((getSize().height / 2.0f) + 0.1f);
+        bounds.bottom = (getSize().height / 2.0f) + 0.1f;
         return bounds.contains(local.x, local.y);
     }
 
     @Override
     protected float[] buildQuadVertices() {
-        float left = -(getSize().first / 2.0f);
-        float bottom = -(getSize().second / 2.0f);
-        float right = getSize().first / 2.0f;
-        float top = getSize().second / 2.0f;
+        float left = -(getSize().width / 2.0f);
+        float bottom = -(getSize().height / 2.0f);
+        float right = getSize().width / 2.0f;
+        float top = getSize().height / 2.0f;
         // 48 floats are 4 corners of 12 values each. The corners are in the order top-left,
         // bottom-left, top-right, bottom-right.
         float[] vertices = new float[48];

@@ -4,7 +4,7 @@ import com.quatevo.leengl.wallpaper.QuadHost;
 
 import java.util.ArrayList;
 
-public class TaskList extends ArrayList {
+public class TaskList extends ArrayList<UpdateTask> {
     /**
      * Removes only the last task whose target equals the given host. A null target is ignored.
      */

@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
  * Wraps one QuadHost update so it can run through an executor. Set the timestamp and first flag
  * before submitting. call() always returns 0.
  */
-public class UpdateTask implements Callable {
+public class UpdateTask implements Callable<Integer> {
     private final QuadHost target;
     private long timestamp;
     private boolean first;

@@ -3,7 +3,7 @@ package com.quatevo.leengl.wallpaper;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class ItemList extends ArrayList {
+public class ItemList extends ArrayList<Scene> {
 
 	private ItemComparator comparator = new ItemComparator(this);
 

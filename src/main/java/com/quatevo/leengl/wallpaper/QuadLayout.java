@@ -2,8 +2,8 @@ package com.quatevo.leengl.wallpaper;
 
 import android.opengl.GLES20;
 
-import lib.graphics.base.geometry.Position;
-import lib.graphics.base.geometry.Size;
+import lib.engine.core.math.Position;
+import lib.engine.core.math.Size;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -222,7 +222,7 @@ public abstract class QuadLayout implements QuadHost, Scene {
         //default position will be (0,0) anyway
         if (target == null) {
             if (position == null)
-                position = Position.zero();
+                position = Position.origin();
             source.size = position;
         }
         else {
@@ -245,7 +245,7 @@ public abstract class QuadLayout implements QuadHost, Scene {
             return;
         //default position will be (0,0) anyway
         if (target == null) {
-            ((TextureSlot)quads.get(name)).size = Position.zero();
+            ((TextureSlot)quads.get(name)).size = Position.origin();
             layoutQuads();
             return;
         }

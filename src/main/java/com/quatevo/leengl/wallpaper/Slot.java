@@ -8,7 +8,7 @@ class Slot {
     public int row;
     public boolean active;
 
-    public Slot(SlotGrid grid, int column, int row, boolean active) {
+    public Slot(TexturedObject grid, int column, int row, boolean active) {
         this.column = column;
         this.row = row;
         this.active = active;

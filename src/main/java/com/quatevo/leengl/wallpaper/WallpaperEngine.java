@@ -208,10 +208,10 @@ public class WallpaperEngine extends WallpaperService.Engine implements SurfaceH
             setParallax(false);
             applyMode(service.getMode());
             glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            glView.queueRelease();
+            glView.queueResume();
             glView.queuePause();
         } else {
-            glView.queueResume();
+            glView.queueRelease();
             glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         }
     }
@@ -219,10 +219,14 @@ public class WallpaperEngine extends WallpaperService.Engine implements SurfaceH
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width,
                                int height) {
+        if (glView != null)
+            glView.surfaceChanged(holder, format, width, height);
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        if (glView != null)
+            glView.surfaceCreated(holder);
     }
 
     @Override

@@ -75,10 +75,13 @@ public class WallpaperGLView extends GLSurfaceView {
     }
 
     /**
-     * Makes GLSurfaceView render into the wallpaper engine's surface.
+     * Makes GLSurfaceView render into the wallpaper engine's surface. GLSurfaceView's constructor
+     * asks before engine is set, and gets the view's own holder.
      */
     @Override
     public SurfaceHolder getHolder() {
+        if (engine == null)
+            return super.getHolder();
         return engine.getSurfaceHolder();
     }
 

@@ -15,9 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.graphics.base.Ids;
-import lib.graphics.base.Layouts;
-import lib.graphics.base.Strings;
+import com.quatevo.wallpaper.christmastree.lite.R;
 
 public abstract class WallpaperInfoActivity extends Activity implements View.OnClickListener {
 
@@ -26,8 +24,8 @@ public abstract class WallpaperInfoActivity extends Activity implements View.OnC
 
     private void showNotFoundDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(getString(Strings.not_found_caption));
-        builder.setMessage(getString(Strings.not_found_message));
+        builder.setTitle(getString(R.string.not_found_caption));
+        builder.setMessage(getString(R.string.not_found_message));
         DialogInterface.OnClickListener listener = new FinishOnClickListener(this);
         builder.setPositiveButton("OK", listener);
         builder.setCancelable(true);
@@ -40,8 +38,8 @@ public abstract class WallpaperInfoActivity extends Activity implements View.OnC
             // The toast is shown before startActivity. The activity finishes only when the chooser
             // launched.
             Intent intent = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
-            String message = getString(Strings.small_message_part1) + wallpaperTitle
-                    + getString(Strings.small_message_part2);
+            String message = getString(R.string.small_message_part1) + wallpaperTitle
+                    + getString(R.string.small_message_part2);
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
             startActivity(intent);
             finish();
@@ -71,7 +69,7 @@ public abstract class WallpaperInfoActivity extends Activity implements View.OnC
     protected abstract String getWallpaperName();
 
     protected int getLayoutId() {
-        return Layouts.leen_main_activity;
+        return R.layout.leen_main_activity;
     }
 
     protected abstract int getThumbnailResId();
@@ -115,14 +113,14 @@ public abstract class WallpaperInfoActivity extends Activity implements View.OnC
     @Override
     public void onClick(View view) {
         // Only the email view is handled. Other clicks are ignored.
-        if (view.getId() != Ids.tvEmail) {
+        if (view.getId() != R.id.tvEmail) {
             return;
         }
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/html");
-        intent.putExtra("android.intent.extra.EMAIL", new String[] { getString(Strings.message_email) });
+        intent.putExtra("android.intent.extra.EMAIL", new String[] { getString(R.string.message_email) });
         intent.putExtra("android.intent.extra.SUBJECT", wallpaperTitle);
-        startActivity(Intent.createChooser(intent, getString(Strings.message_email_header)));
+        startActivity(Intent.createChooser(intent, getString(R.string.message_email_header)));
     }
 
     @Override
@@ -133,15 +131,15 @@ public abstract class WallpaperInfoActivity extends Activity implements View.OnC
         // The direct live wallpaper setter intent needs API 16, so older versions get the chooser
         // text and path.
         oldAndroid = Build.VERSION.SDK_INT < 16;
-        String info = getString(oldAndroid ? Strings.message_part3 : Strings.message_part3_16);
+        String info = getString(oldAndroid ? R.string.message_part3 : R.string.message_part3_16);
         // The layout must contain the header, thumbnail, info and email views, or findViewById
         // returns null.
-        TextView header = (TextView) findViewById(Ids.tvHeader2);
+        TextView header = (TextView) findViewById(R.id.tvHeader2);
         header.setText("\"" + wallpaperTitle + "\"");
-        ImageView thumbnail = (ImageView) findViewById(Ids.ivThumb);
+        ImageView thumbnail = (ImageView) findViewById(R.id.ivThumb);
         thumbnail.setImageResource(getThumbnailResId());
-        TextView infoView = (TextView) findViewById(Ids.tvInfo);
+        TextView infoView = (TextView) findViewById(R.id.tvInfo);
         infoView.setText(info);
-        findViewById(Ids.tvEmail).setOnClickListener(this);
+        findViewById(R.id.tvEmail).setOnClickListener(this);
     }
 }

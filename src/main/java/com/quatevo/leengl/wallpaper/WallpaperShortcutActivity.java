@@ -29,5 +29,6 @@ public abstract class WallpaperShortcutActivity extends Activity {
         // -1 is Activity.RESULT_OK. The launcher reads the intent, name and icon from these
         // extras.
         setResult(-1, result);
+        finish();
     }
 }

@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import lib.base.core.AdPreferenceStyleables;
-
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.e;
 import com.google.android.gms.ads.g;
@@ -32,7 +30,7 @@ public class AdPreference extends Preference {
 	public AdPreference(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		// Read the custom attribute
-		TypedArray a = context.obtainStyledAttributes(attrs, AdPreferenceStyleables.AdPreference);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AdPreference);
 		try {
 			// Null when the attribute is absent, which leaves the preference without an ad.
 			adUnitId = a.getString(0);

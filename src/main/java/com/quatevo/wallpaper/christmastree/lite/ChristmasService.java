@@ -3,11 +3,11 @@ package com.quatevo.wallpaper.christmastree.lite;
 import android.preference.PreferenceManager;
 
 import com.quatevo.leengl.wallpaper.LeenRenderer;
-import com.quatevo.leengl.wallpaper.LeenWallpaperService;
+import com.quatevo.leengl.wallpaper.GLWallpaperService;
 import com.quatevo.leengl.wallpaper.ScrollMode;
 import com.quatevo.wallpaper.christmastree.lite.snow.Snowfall;
 
-public class ChristmasService extends LeenWallpaperService {
+public class ChristmasService extends GLWallpaperService {
 
 	@Override
 	public LeenRenderer createRenderer() {

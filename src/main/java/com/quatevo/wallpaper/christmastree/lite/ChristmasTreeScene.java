@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.opengl.GLES20;
 import android.os.SystemClock;
 
-import app.wallpaper.core.geometry.SpawnBounds;
+import lib.engine.core.math.SpawnBounds;
 import app.wallpaper.motion.PulseClock;
 import app.wallpaper.motion.SceneAnimator;
 import app.wallpaper.motion.task.TaskList;
@@ -237,11 +237,11 @@ public class ChristmasTreeScene extends SceneBase {
         // The names SnowNear, SnowMiddle and SnowFar tie each Snowfall to the Snowflakes object
         // built below with the same name. The particle count depends on both the amount setting
         // and the distance. Tablets use 0.0043 instead of 0.003.
-        nearSnow   = Snowfall.getOrCreate("SnowNear",   this, nearBounds,   Snowfall.countFor(this.lastSnowAmount, Distance.Near),   (this.isTablet) ? 0.0043f : 0.003f);
+        nearSnow   = Snowfall.getOrCreate("SnowNear",   this, nearBounds,   Snowfall.getCountFor(this.lastSnowAmount, Distance.Near),   (this.isTablet) ? 0.0043f : 0.003f);
         this.renderer.add(new UpdateTask(nearSnow));
-        middleSnow = Snowfall.getOrCreate("SnowMiddle", this, middleBounds, Snowfall.countFor(this.lastSnowAmount, Distance.Middle), (this.isTablet) ? 0.0043f : 0.003f);
+        middleSnow = Snowfall.getOrCreate("SnowMiddle", this, middleBounds, Snowfall.getCountFor(this.lastSnowAmount, Distance.Middle), (this.isTablet) ? 0.0043f : 0.003f);
         this.renderer.add(new UpdateTask(middleSnow));
-        farSnow    = Snowfall.getOrCreate("SnowFar",    this, farBounds,    Snowfall.countFor(this.lastSnowAmount, Distance.Far),    (this.isTablet) ? 0.0043f : 0.003f);
+        farSnow    = Snowfall.getOrCreate("SnowFar",    this, farBounds,    Snowfall.getCountFor(this.lastSnowAmount, Distance.Far),    (this.isTablet) ? 0.0043f : 0.003f);
         this.renderer.add(new UpdateTask(farSnow));
         
         Snowflakes nearFalling = new Snowflakes(this.getScene(), this, this.getSnowflakeProgram(this.getScene().getContext()), 32, "SnowNear", this.lastSnowType);	

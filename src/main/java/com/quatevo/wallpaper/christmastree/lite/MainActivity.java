@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.e;
-import com.quatevo.leengl.wallpaper.LeenInfoActivity;
+import com.quatevo.leengl.wallpaper.WallpaperInfoActivity;
 
-public class MainActivity extends LeenInfoActivity {
+public class MainActivity extends WallpaperInfoActivity {
 
 	private AdView adView;
 

@@ -2,9 +2,9 @@ package com.quatevo.wallpaper.christmastree.lite;
 
 import android.content.ComponentName;
 
-import com.quatevo.leengl.wallpaper.LeenShortcutActivity;
+import com.quatevo.leengl.wallpaper.WallpaperShortcutActivity;
 
-public class ShortcutActivity extends LeenShortcutActivity {
+public class ShortcutActivity extends WallpaperShortcutActivity {
 
 	@Override
 	protected String getShortcutName() {
@@ -18,8 +18,7 @@ public class ShortcutActivity extends LeenShortcutActivity {
 
 	@Override
 	protected ComponentName getShortcutComponent() {
-		// The shortcut points back at this same activity.
-		return new ComponentName(this, ShortcutActivity.class);
+		return new ComponentName(this, MainActivity.class);
 	}
 
 }

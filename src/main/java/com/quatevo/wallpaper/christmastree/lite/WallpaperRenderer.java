@@ -8,8 +8,8 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 
-import lib.base.core.input.TouchEvents;
-import lib.base.core.util.Position;
+import lib.engine.core.util.TouchEvents;
+import lib.engine.core.math.Position;
 import app.wallpaper.widget.AnchoredWidget;
 
 import com.quatevo.leengl.wallpaper.LeenRenderer;

@@ -5,8 +5,8 @@ import com.quatevo.leengl.wallpaper.QuadLayout;
 import com.quatevo.leengl.wallpaper.TextureSprite;
 import com.quatevo.leengl.wallpaper.WallpaperGLView;
 import app.wallpaper.widget.FixedWidget;
-import app.wallpaper.util.math.Position;
-import app.wallpaper.util.math.RandomUtil;
+import lib.engine.core.math.Position;
+import lib.engine.core.math.RandomUtil;
 import com.quatevo.wallpaper.christmastree.lite.state.State;
 import com.quatevo.wallpaper.christmastree.lite.state.StateManager;
 

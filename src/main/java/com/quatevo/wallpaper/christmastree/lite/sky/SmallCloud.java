@@ -1,10 +1,10 @@
 package com.quatevo.wallpaper.christmastree.lite.sky;
 
-import app.wallpaper.core.geometry.Position;
-import app.wallpaper.core.geometry.Size;
+import lib.engine.core.math.Position;
+import lib.engine.core.math.Size;
 import app.wallpaper.motion.SceneAnimator;
 import com.quatevo.leengl.wallpaper.Alignment;
-import com.quatevo.leengl.wallpaper.QuadLayer;
+import com.quatevo.leengl.wallpaper.QuadLayout;
 import com.quatevo.leengl.wallpaper.SceneBase;
 import com.quatevo.leengl.wallpaper.TextureSprite;
 import com.quatevo.leengl.wallpaper.TexturedObject;
@@ -19,7 +19,7 @@ import java.util.Arrays;
  * Cloud layer whose quads are chained left to right and grow towards targetScale over time; the
  * whole layer follows the scene animation for textureName.
  */
-public class SmallCloud extends QuadLayer
+public class SmallCloud extends QuadLayout
 {
     private float[] hueColor = new float[3];
     private float[] baseHue = new float[]{0.333F, 0.565F, 0.949F};

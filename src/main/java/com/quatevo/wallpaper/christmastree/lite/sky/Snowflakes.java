@@ -4,8 +4,8 @@ import android.opengl.ETC1Util;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import app.wallpaper.core.geometry.Position;
-import com.quatevo.leengl.wallpaper.MatrixTarget;
+import lib.engine.core.math.Position;
+import com.quatevo.leengl.wallpaper.QuadHost;
 import com.quatevo.leengl.wallpaper.Scene;
 import com.quatevo.leengl.wallpaper.SceneBase;
 import com.quatevo.leengl.wallpaper.TextureListener;
@@ -25,7 +25,7 @@ import java.util.Arrays;
  * Point-sprite snowfall split into batches, one texture per batch. Particle positions come from
  * Snowfall each frame.
  */
-public class Snowflakes implements TextureListener, Scene, MatrixTarget
+public class Snowflakes implements TextureListener, Scene, QuadHost
 {
     private int[] textureIds;
     private float[] viewMatrix;

@@ -1,10 +1,10 @@
 package com.quatevo.wallpaper.christmastree.lite.sky;
 
-import app.wallpaper.core.geometry.Coord;
-import app.wallpaper.core.geometry.Position;
+import lib.engine.core.math.Coord;
+import lib.engine.core.math.Position;
 import app.wallpaper.motion.TimeOfDay;
 import app.wallpaper.widget.FixedWidget;
-import com.quatevo.leengl.wallpaper.QuadLayer;
+import com.quatevo.leengl.wallpaper.QuadLayout;
 import com.quatevo.leengl.wallpaper.TextureSprite;
 import com.quatevo.leengl.wallpaper.WallpaperGLView;
 import com.quatevo.wallpaper.christmastree.lite.state.State;
@@ -16,7 +16,7 @@ import java.util.Calendar;
  * Sun and its rotating streak. By day the sun moves along a parabola driven by the wall clock;
  * while paused it sits at a fixed spot.
  */
-public class Sun extends QuadLayer
+public class Sun extends QuadLayout
 {
     private float rotationAngle = 1;
     private float rotationTarget;

@@ -59,12 +59,12 @@ public class TreeTopper extends QuadLayout {
         // Once flashInterval (2000) has passed, switches off the current frame's layer pair and
         // switches on the next, wrapping 4 back to 0.
         if(delta-lastFlashTime>=flashInterval){
-            this.getSprite("topper_lights").setLayerEnabled(lightStep*2,false);
-            this.getSprite("topper_lights").setLayerEnabled(lightStep*2+1,false);
+            this.getSprite("topper_lights").enableTexture(lightStep*2,false);
+            this.getSprite("topper_lights").enableTexture(lightStep*2+1,false);
             lightStep++;
             if(lightStep>4)lightStep=0;
-            this.getSprite("topper_lights").setLayerEnabled(lightStep*2,true);
-            this.getSprite("topper_lights").setLayerEnabled(lightStep*2+1,true);
+            this.getSprite("topper_lights").enableTexture(lightStep*2,true);
+            this.getSprite("topper_lights").enableTexture(lightStep*2+1,true);
             lastFlashTime=delta;
         }
     }
@@ -73,13 +73,13 @@ public class TreeTopper extends QuadLayout {
 
         // Outside a transition, the state colour is copied into hueColor rather than referenced,
         // so later changes to the state array do not reach the uniform.
-        if(!StateManager.getCurrent().isTransitioning()){
+        if(!StateManager.getCurrent().isVisible()){
             System.arraycopy(StateManager.getCurrentFloats(),0,hueColor,0,3);
         }else{
             // Blend the current state's colour towards the next state's colour
             float progress=StateManager.getProgress(0);
             float[] current= StateManager.getCurrentFloats();
-            float[] next= StateManager.getFloats(StateManager.getCurrent().getNextState());
+            float[] next= StateManager.getFloats(StateManager.getCurrent().next());
 
             for (int i=0;i<3;i++){
                 // Linear blend. For example, current 0.8, next 0.4 and progress 0.25 give 0.8*0.75
@@ -117,7 +117,7 @@ public class TreeTopper extends QuadLayout {
     public void setQuadVisible(String name, boolean visible) {
         // Each call starts from a reset layout. The visible flag also turns light animation on or
         // off.
-        this.reset();
+        this.update();
         lightsAnimated=visible;
         // "none" disables the whole topper.
         if(name.equals("none")){
@@ -129,8 +129,8 @@ public class TreeTopper extends QuadLayout {
             // bound to slots 0 and 1.
             String colorfile = "ChristmasTree/Topper/" + name;
             setQuadOptions("topper", colorfile + ".pkm", colorfile + "_alpha.pkm");
-            this.getSprite("topper").setTextureSlot(0, 0);
-            this.getSprite("topper").setTextureSlot(1, 1);
+            this.getSprite("topper").bindTexture(0, 0);
+            this.getSprite("topper").bindTexture(1, 1);
 
 
             // Only topper3 has light frames: five pairs giving 10 layers, colour at 2i and alpha
@@ -144,15 +144,15 @@ public class TreeTopper extends QuadLayout {
                 }
                 this.setQuadOptions("topper_lights",res);
                 for (int i = 0; i < 5; i++) {
-                    sprite.bindTextureSlot(i * 2, 0,false);
-                    sprite.bindTextureSlot(i * 2 + 1, 1,false);
+                    sprite.bindTexture(i * 2, 0,false);
+                    sprite.bindTexture(i * 2 + 1, 1,false);
                 }
                 // Only the current frame's pair is enabled here; updateLights switches pairs after
                 // that.
                 if(lightsAnimated) {
                     sprite.setVisible(true);
-                    sprite.setLayerEnabled(lightStep * 2, true);
-                    sprite.setLayerEnabled(lightStep * 2 + 1, true);
+                    sprite.enableTexture(lightStep * 2, true);
+                    sprite.enableTexture(lightStep * 2 + 1, true);
 
                 }
             } else {

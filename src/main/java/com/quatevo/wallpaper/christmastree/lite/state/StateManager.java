@@ -1,7 +1,7 @@
 package com.quatevo.wallpaper.christmastree.lite.state;
 
 import app.wallpaper.motion.TimeOfDay;
-import app.wallpaper.core.util.TouchEvents;
+import lib.engine.core.util.TouchEvents;
 import java.util.Calendar;
 import java.util.Hashtable;
 

@@ -8,11 +8,11 @@ import java.util.Arrays;
  * Sprite whose textures are assigned to shader sampler units through slots. The slots array is
  * indexed like textureIds and is kept the same length.
  */
-public class SlotGrid extends TextureSprite {
+public class TexturedObject extends TextureSprite {
 
 	private Slot[] slots;
 
-	public SlotGrid(WallpaperGLView view, float width, float height) {
+	public TexturedObject(WallpaperGLView view, float width, float height) {
 		super(view, width, height);
 	}
 
@@ -28,7 +28,7 @@ public class SlotGrid extends TextureSprite {
 		if (textureIndex >= 0 && textureIndex < textureIds.length) {
 
 			if (slots[textureIndex] == null) {
-				slots[textureIndex] = new Slot(this, textureIndex, slotIndex, active);
+				slots[textureIndex] = new Slot(this, slotIndex, textureIndex, active);
 			} else {
 				slots[textureIndex].column = slotIndex;
 			}

@@ -1,0 +1,176 @@
+package com.quatevo.leengl.wallpaper;
+
+import android.app.WallpaperInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
+import android.opengl.Matrix;
+import android.util.Log;
+
+import lib.graphics.base.input.Controller;
+import lib.graphics.base.input.ScaleCallback;
+import lib.graphics.base.input.ScrollCallback;
+import lib.graphics.base.input.TouchCallback;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Base of the wallpaper's renderer: the view and projection matrices, the viewport, the frame
+ * rate cap and the active flag. It draws while active; pause() drops the scene for good.
+ */
+public abstract class LeenRenderer implements GLSurfaceView.Renderer, ScrollCallback, TouchCallback, ScaleCallback {
+    /** Set by the engine: true in the wallpaper preview */
+    public boolean initialized;
+    /** True from onSurfaceCreated until the renderer has applied its settings once */
+    protected boolean surfaceCreated;
+    protected final float[] viewMatrix = new float[16];
+    protected final float[] projectionMatrix = new float[16];
+    /** x, y, width, height; null until the surface has a size */
+    protected int[] viewport;
+    protected float cameraX;
+
+    private final Context context;
+    private WallpaperGLView scene;
+    private Controller callback;
+    private boolean active = true;
+    private boolean frameLimited;
+    private int frameRate = 30;
+
+    public LeenRenderer(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setScene(WallpaperGLView scene) {
+        this.scene = scene;
+    }
+
+    public WallpaperGLView getScene() {
+        return scene;
+    }
+
+    public boolean hasScene() {
+        return scene != null;
+    }
+
+    public void setCallback(Controller callback) {
+        this.callback = callback;
+    }
+
+    public Controller getCallback() {
+        return callback;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /**
+     * Re-reads the settings; true rebuilds the scene.
+     */
+    public abstract void setActive(boolean active);
+
+    /**
+     * Shown again: drawing resumes.
+     */
+    public void onResume() {
+        active = true;
+    }
+
+    /**
+     * Hidden: drawing stops until onResume.
+     */
+    public void onDestroy() {
+        active = false;
+    }
+
+    /**
+     * The surface is gone: the scene is dropped and nothing is drawn from then on.
+     */
+    public void pause() {
+        scene = null;
+    }
+
+    public abstract void setCameraPos(float xPos);
+
+    protected abstract float getNearPlane();
+
+    protected abstract float getFarPlane();
+
+    public void setFrameLimited(boolean limited) {
+        frameLimited = limited;
+    }
+
+    public void setFrameRate(int fps) {
+        frameRate = fps;
+    }
+
+    /**
+     * With the cap on, sleeps out the rest of the frame's share of a second.
+     *
+     * @param before Uptime when the frame started
+     * @param after  Uptime when it was drawn
+     */
+    public void limitFrameRate(long before, long after) {
+        if (!frameLimited || frameRate <= 0)
+            return;
+        long wait = 1000 / frameRate - (after - before);
+        if (wait <= 0)
+            return;
+        try {
+            Thread.sleep(wait);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @Override
+    public int getScreenWidth() {
+        return viewport == null ? 0 : viewport[2];
+    }
+
+    @Override
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        surfaceCreated = true;
+    }
+
+    /**
+     * Sets the viewport, a perspective projection from the near to the far plane with the height
+     * running from -1 to 1 at the near plane, and the camera at its current x.
+     */
+    @Override
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
+        GLES20.glViewport(0, 0, width, height);
+        viewport = new int[] { 0, 0, width, height };
+        float ratio = (float) width / height;
+        Matrix.frustumM(projectionMatrix, 0, -ratio, ratio, -1, 1, getNearPlane(), getFarPlane());
+        setCameraPos(cameraX);
+    }
+
+    /**
+     * Opens the settings activity that the wallpaper's meta-data names.
+     */
+    public void openSettings() {
+        try {
+            ResolveInfo resolve = new ResolveInfo();
+            resolve.serviceInfo = context.getPackageManager().getServiceInfo(
+                    new ComponentName(context, context.getClass()), PackageManager.GET_META_DATA);
+            WallpaperInfo info = new WallpaperInfo(context, resolve);
+            if (info.getSettingsActivity() == null)
+                return;
+            Intent intent = new Intent().setClassName(info.getPackageName(), info.getSettingsActivity());
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            Log.e("LeenRenderer", "Cannot open the settings", e);
+        }
+    }
+}
