@@ -144,7 +144,9 @@ public abstract class LeenRenderer implements GLSurfaceView.Renderer, ScrollCall
 
     /**
      * Sets the viewport, a perspective projection from the near to the far plane with the height
-     * running from -1 to 1 at the near plane, and the camera at its current x.
+     * running from -1 to 1 at the near plane, and the camera at its current x. The first time
+     * after the surface is built it applies the settings, which may have been asked for before
+     * the surface was there.
      */
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
@@ -153,6 +155,8 @@ public abstract class LeenRenderer implements GLSurfaceView.Renderer, ScrollCall
         float ratio = (float) width / height;
         Matrix.frustumM(projectionMatrix, 0, -ratio, ratio, -1, 1, getNearPlane(), getFarPlane());
         setCameraPos(cameraX);
+        if (surfaceCreated)
+            setActive(false);
     }
 
     /**

@@ -143,9 +143,9 @@ public class TextureSprite implements TextureListener {
      */
     public void setTextureNames(String... fileNames) {
         releaseTextures();
-        textureNames = new String[0];
-        textureIds = new int[0];
-        addTextures(fileNames);
+        textureNames = fileNames.clone();
+        textureIds = new int[fileNames.length];
+        loadFrom(0);
     }
 
     /**
@@ -155,6 +155,10 @@ public class TextureSprite implements TextureListener {
         int first = textureNames == null ? 0 : textureNames.length;
         textureNames = textureNames == null ? fileNames.clone() : concat(textureNames, fileNames);
         textureIds = textureIds == null ? new int[textureNames.length] : Arrays.copyOf(textureIds, textureNames.length);
+        loadFrom(first);
+    }
+
+    private void loadFrom(int first) {
         TextureLoader loader = TextureLoader.forScene(view);
         loader.setListener(this);
         for (int i = first; i < textureNames.length; i++) {
