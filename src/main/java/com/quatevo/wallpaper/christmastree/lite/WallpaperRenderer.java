@@ -113,7 +113,8 @@ public class WallpaperRenderer extends LeenRenderer {
 
 	@Override
 	public void onTouch(float x, float y) {
-		if (!initialized2 || !isActive() || !hasScene())
+		// Only a drawn button takes taps: none in preview or with the button turned off.
+		if (!initialized2 || !isActive() || !hasScene() || initialized || !showDirectButton)
 			return;
 		// Unprojects the touch at the button's depth. Taps outside the button are ignored.
 		Position pos = TouchEvents.toWorldPosition(x, y, button.getDepth(), viewMatrix, projectionMatrix, viewport, getNearPlane(), getFarPlane());
