@@ -57,6 +57,7 @@ public class WallpaperInputTest {
     @After
     public void tearDown() {
         host.destroy();
+        ShadowWallpaperEngine.setPreview(false);
     }
 
     @Test
