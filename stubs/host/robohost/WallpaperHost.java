@@ -85,6 +85,15 @@ public final class WallpaperHost {
     }
 
     /**
+     * Lets the clock run until the display has shown this many more frames (10 s at most).
+     */
+    public void runFrames(int frames) throws InterruptedException {
+        int until = ShadowEglHelper.framesShown() + frames;
+        for (int waited = 0; ShadowEglHelper.framesShown() < until && waited < 10000; waited += 20)
+            run(20);
+    }
+
+    /**
      * Takes the surface away, destroys the engine and unbinds and destroys the service.
      */
     public void destroy() {

@@ -84,7 +84,7 @@ public class ChristmasServiceTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("snow", false).commit();
         host.setVisible(true);
-        host.run(300);
+        host.runFrames(3);
         assertTrue(ShadowEglHelper.framesShown() > frames);
         assertFalse(objectNames(scene).toString().contains("Snowflake"));
         assertEquals(13, objectNames(scene).size());

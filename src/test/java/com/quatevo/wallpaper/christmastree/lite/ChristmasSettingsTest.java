@@ -41,7 +41,7 @@ public class ChristmasSettingsTest {
         ListPreference amount = (ListPreference) settings.findPreference("snow_amount");
         amount.setValue("large");
         host.setVisible(true);
-        host.run(300);
+        host.runFrames(3);
         Object scene = ReflectionHelpers.getField(ChristmasServiceTest.renderer(host), "sceneState");
         assertEquals(160, Snowfall.getCountOf("SnowNear", (ChristmasTreeScene) scene));
         host.destroy();

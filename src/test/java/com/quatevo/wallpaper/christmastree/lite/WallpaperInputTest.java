@@ -38,7 +38,7 @@ public class WallpaperInputTest {
         host = WallpaperHost.bind(ChristmasService.class);
         host.createSurface(1080, 1920);
         host.setVisible(true);
-        host.run(300);
+        host.runFrames(3);
         return ChristmasServiceTest.renderer(host);
     }
 
@@ -46,11 +46,11 @@ public class WallpaperInputTest {
     private void showAgain() throws InterruptedException {
         host.setVisible(false);
         host.setVisible(true);
-        host.run(200);
+        host.runFrames(3);
     }
 
     private float cameraAfter(WallpaperRenderer renderer) throws InterruptedException {
-        host.run(100);
+        host.runFrames(2);
         return ReflectionHelpers.getField(renderer, "cameraX");
     }
 
