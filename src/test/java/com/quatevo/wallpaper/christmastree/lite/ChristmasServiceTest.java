@@ -31,6 +31,15 @@ import robohost.WallpaperHost;
 @RunWith(RobolectricTestRunner.class)
 public class ChristmasServiceTest {
 
+    /** The wallpaper as the system shows it: bound, given a 1080x1920 surface, shown, drawing. */
+    static WallpaperHost shown() throws InterruptedException {
+        WallpaperHost host = WallpaperHost.bind(ChristmasService.class);
+        host.createSurface(1080, 1920);
+        host.setVisible(true);
+        host.runFrames(3);
+        return host;
+    }
+
     static WallpaperRenderer renderer(WallpaperHost host) {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(host.engine, "glView"), "renderer");
     }
@@ -53,9 +62,7 @@ public class ChristmasServiceTest {
 
     @Test
     public void drawsTheSceneThenStopsWhenHiddenAndAppliesChangedSettingsWhenShown() throws Exception {
-        WallpaperHost host = WallpaperHost.bind(ChristmasService.class);
-        host.createSurface(1080, 1920);
-        host.setVisible(true);
+        WallpaperHost host = shown();
         host.run(1000);
         WallpaperRenderer renderer = renderer(host);
         ChristmasTreeScene scene = ReflectionHelpers.getField(renderer, "sceneState");

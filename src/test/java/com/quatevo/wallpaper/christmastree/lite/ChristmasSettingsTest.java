@@ -25,10 +25,7 @@ public class ChristmasSettingsTest {
 
     @Test
     public void aChangedSettingReachesTheWallpaperWhenItIsShownAgain() throws Exception {
-        WallpaperHost host = WallpaperHost.bind(ChristmasService.class);
-        host.createSurface(1080, 1920);
-        host.setVisible(true);
-        host.run(300);
+        WallpaperHost host = ChristmasServiceTest.shown();
         host.setVisible(false);
 
         ChristmasSettings settings = Robolectric.buildActivity(ChristmasSettings.class).setup().get();

@@ -35,10 +35,7 @@ public class WallpaperInputTest {
     private WallpaperHost host;
 
     private WallpaperRenderer show() throws InterruptedException {
-        host = WallpaperHost.bind(ChristmasService.class);
-        host.createSurface(1080, 1920);
-        host.setVisible(true);
-        host.runFrames(3);
+        host = ChristmasServiceTest.shown();
         return ChristmasServiceTest.renderer(host);
     }
 
