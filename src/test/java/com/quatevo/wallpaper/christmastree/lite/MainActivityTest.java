@@ -10,7 +10,10 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +34,17 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsTheWallpaperAndOpensItsSetter() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View banner = main.findViewById(R.id.adView);
+        ViewGroup content = (ViewGroup) banner.getParent();
+        View info = content.getChildAt(0);
+        assertEquals(Math.round(50 * main.getResources().getDisplayMetrics().density), banner.getHeight());
+        assertTrue(info.getHeight() > content.getHeight() / 2);
+        assertTrue(info.getGlobalVisibleRect(new Rect()));
         assertEquals("\"Christmas Tree Lite\"", text(main, R.id.tvHeader2));
         assertEquals(main.getString(R.string.message_part3_16), text(main, R.id.tvInfo));
         assertEquals(R.drawable.christmas_tree_thumb, shadowOf(((ImageView) main.findViewById(R.id.ivThumb)).getDrawable()).getCreatedFromResId());
