@@ -94,11 +94,18 @@ public final class WallpaperHost {
     }
 
     /**
+     * Takes the engine's surface away, as the system does when the surface is lost.
+     */
+    public void destroySurface() {
+        for (SurfaceHolder.Callback callback : holder.getCallbacks())
+            callback.surfaceDestroyed(holder);
+    }
+
+    /**
      * Takes the surface away, destroys the engine and unbinds and destroys the service.
      */
     public void destroy() {
-        for (SurfaceHolder.Callback callback : holder.getCallbacks())
-            callback.surfaceDestroyed(holder);
+        destroySurface();
         engine.onDestroy();
         controller.unbind().destroy();
     }

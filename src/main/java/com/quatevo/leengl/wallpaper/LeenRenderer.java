@@ -21,7 +21,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Base of the wallpaper's renderer: the view and projection matrices, the viewport, the frame
- * rate cap and the active flag. It draws while active; pause() drops the scene for good.
+ * rate cap and the active flag. It draws while active.
  */
 public abstract class LeenRenderer implements GLSurfaceView.Renderer, ScrollCallback, TouchCallback, ScaleCallback {
     /** Set by the engine: true in the wallpaper preview */
@@ -93,10 +93,10 @@ public abstract class LeenRenderer implements GLSurfaceView.Renderer, ScrollCall
     }
 
     /**
-     * The surface is gone: the scene is dropped and nothing is drawn from then on.
+     * The surface is gone, and with it what was built on it; onSurfaceCreated comes again with the
+     * next surface.
      */
     public void pause() {
-        scene = null;
     }
 
     public abstract void setCameraPos(float xPos);

@@ -34,6 +34,10 @@ public class WallpaperEngine extends WallpaperService.Engine implements SurfaceH
      * Current scroll mode
      */
     private ScrollMode mode = ScrollMode.Auto;
+    /**
+     * Set by wakeUp, so that a release done before awaitRelease waits is not missed
+     */
+    private boolean released = false;
 
     /**
      * Constructor. Creates an instance of WallpaperEngine object
@@ -50,6 +54,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements SurfaceH
      */
     final synchronized void wakeUp() {
         // Pairs with awaitRelease on this engine's monitor.
+        released = true;
         notify();
     }
 
@@ -89,9 +94,11 @@ public class WallpaperEngine extends WallpaperService.Engine implements SurfaceH
         try {
             // Gives up after 3000 ms so a stalled GL thread cannot hold up surface teardown. An
             // interrupt just ends the wait.
-            wait(3000);
+            if (!released)
+                wait(3000);
         } catch (InterruptedException e) {
         }
+        released = false;
     }
 
     /**
@@ -225,8 +232,11 @@ public class WallpaperEngine extends WallpaperService.Engine implements SurfaceH
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        if (glView != null)
-            glView.surfaceCreated(holder);
+        if (glView == null)
+            return;
+        glView.surfaceCreated(holder);
+        // Undoes the pause of surfaceDestroyed, so that a new surface is drawn again.
+        glView.onResume();
     }
 
     @Override

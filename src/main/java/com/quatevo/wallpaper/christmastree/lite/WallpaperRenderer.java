@@ -98,6 +98,8 @@ public class WallpaperRenderer extends LeenRenderer {
 
 		SceneBase.applyActive(sceneState, true);
 		sceneState = null;
+		// Nothing is applied, drawn or tapped until onSurfaceCreated builds again.
+		initialized2 = false;
 
 		// The null checks let pause run before the surface exists, or run twice.
 		if (scene2 != null) {
@@ -127,7 +129,7 @@ public class WallpaperRenderer extends LeenRenderer {
 
 	@Override
 	public void onDrawFrame(GL10 gl) {
-		if (!isActive() || !hasScene())
+		if (!initialized2 || !isActive() || !hasScene())
 			return;
 
 		// The timing brackets the whole frame so limitFrameRate can allow for render time.
@@ -174,6 +176,9 @@ public class WallpaperRenderer extends LeenRenderer {
 		outMetrics = getContext().getResources().getDisplayMetrics();
 		// True when the display is wider than tall. That value selects the wide button layout.
 		portrait = (outMetrics.widthPixels > outMetrics.heightPixels);
+		// A pause released the scene; the next surface gets a new one.
+		if (sceneState == null)
+			sceneState = new ChristmasTreeScene();
 		SceneBase.applyScene(sceneState, getScene(), portrait);
 
 		createButton(portrait);

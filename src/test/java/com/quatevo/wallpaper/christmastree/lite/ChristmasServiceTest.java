@@ -96,6 +96,15 @@ public class ChristmasServiceTest {
         assertFalse(objectNames(scene).toString().contains("Snowflake"));
         assertEquals(13, objectNames(scene).size());
 
+        // A lost surface releases the scene; the next surface builds and draws a new one.
+        host.destroySurface();
+        assertTrue(objectNames(scene).isEmpty());
+        frames = ShadowEglHelper.framesShown();
+        host.createSurface(1080, 1920);
+        host.runFrames(3);
+        assertTrue(ShadowEglHelper.framesShown() > frames);
+        assertEquals(13, objectNames((ChristmasTreeScene) ReflectionHelpers.getField(renderer, "sceneState")).size());
+
         host.destroy();
         assertNull(ReflectionHelpers.getField(renderer, "sceneState"));
         assertNull(ReflectionHelpers.getStaticField(Snowfall.class, "sinTable"));
