@@ -92,9 +92,9 @@ public class TimeOfDay {
             addHours(hours);
         }
         if (value < 0) {
-            // Negative values borrow one extra hour. For -30, hours is -1, the result is 30 and
-            // the hour drops by one.
-            int hours = (value / 60) - 1;
+            // Negative values borrow whole hours. For -30, hours is -1, the result is 30 and the
+            // hour drops by one; -60 gives minute 0, one hour less.
+            int hours = Math.floorDiv(value, 60);
             result += hours * -60;
             addHours(hours);
         }
@@ -109,7 +109,7 @@ public class TimeOfDay {
             addMinutes(minutes);
         }
         if (value < 0) {
-            int minutes = value / 60;
+            int minutes = Math.floorDiv(value, 60);
             result += minutes * -60;
             addMinutes(minutes);
         }

@@ -208,10 +208,10 @@ public class ChristmasTreeScene extends SceneBase {
 		Snowfall.remove("SnowNear", this);
 		Snowfall middleSnow = Snowfall.find("SnowMiddle", this);
 		this.renderer.removeTarget(middleSnow);
-		Snowfall.remove("SnowNear", this);
+		Snowfall.remove("SnowMiddle", this);
 		Snowfall farSnow = Snowfall.find("SnowFar", this);
 		this.renderer.removeTarget(farSnow);
-		Snowfall.remove("SnowNear", this);
+		Snowfall.remove("SnowFar", this);
 		
 		ArrayList<Scene> objects = this.getObjectsByTag("Snowflake");
         for (int index = 0; index < objects.size(); index += 1) {
@@ -388,7 +388,7 @@ public class ChristmasTreeScene extends SceneBase {
     		}
     		
     		for (int index = 0; index < this.shaderPrograms.length; index += 1) {
-    			GLES20.glDeleteShader(this.shaderPrograms[index]);
+    			if (this.shaderPrograms[index] != -1) GLES20.glDeleteProgram(this.shaderPrograms[index]);
     			this.shaderPrograms[index] = -1;
     		}  		
     	}

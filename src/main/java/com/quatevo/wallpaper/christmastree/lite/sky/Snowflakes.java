@@ -76,7 +76,7 @@ public class Snowflakes implements TextureListener, Scene, QuadHost
         double remainder = fractionalRemainder * totalBatchesD;
         // For example, 22 particles over 4 batches: average 5.5, floor 5, remainder 0.5 × 4 = 2.
         // That gives counts 6, 6, 5 and 5.
-        int int_remainder = (int) remainder;
+        int int_remainder = (int) Math.round(remainder);
         this.batches = new FlakeBatch[batchCount];
         for (int batchIndex = 0; batchIndex < batchCount; batchIndex++) {
             this.batches[batchIndex] = new FlakeBatch(this);
@@ -206,11 +206,12 @@ public class Snowflakes implements TextureListener, Scene, QuadHost
     }
 
     private void updateMatrices() {
-        // Writes in place into mvpMatrix, which draw uploads as the mvpMatrix uniform.
-        float[] modelViewMatrix = this.mvpMatrix;
+        // Every caller hands the view matrix first, so projectionMatrix holds the view and
+        // viewMatrix the projection: mvpMatrix, which draw uploads, is projection x view x model.
+        float[] modelViewMatrix = new float[16];
         Matrix.multiplyMM(modelViewMatrix, 0, this.projectionMatrix, 0, this.modelMatrix, 0);
         float[] mvp = this.mvpMatrix;
-        Matrix.multiplyMM(mvp, 0, this.viewMatrix, 0, mvp, 0);
+        Matrix.multiplyMM(mvp, 0, this.viewMatrix, 0, modelViewMatrix, 0);
     }
 
     private void resetModelMatrix() {
@@ -271,9 +272,11 @@ public class Snowflakes implements TextureListener, Scene, QuadHost
         GLES20.glTexParameteri(3553, 10243, 33071);
         GLES20.glCompressedTexImage2D(3553, 0, 36196, etc1Texture.getWidth(), etc1Texture.getHeight(), 0, etc1Texture.getData().remaining(), etc1Texture.getData());
         int[] textureIds = this.textureIds;
-        // A texture arriving after deleteTextures nulled the array is not recorded.
+        // A texture arriving after deleteTextures nulled the array is not recorded, but deleted.
         if (textureIds != null) {
             textureIds[((Integer) cookie).intValue()] = textureHandle[0];
+        } else {
+            GLES20.glDeleteTextures(1, textureHandle, 0);
         }
     }
 
@@ -381,7 +384,7 @@ public class Snowflakes implements TextureListener, Scene, QuadHost
             // Each flake is drawn as a single point.
             GLES20.glDrawArrays(0, 0, batch.flakeCount);
             GLES20.glBindBuffer(34962, 0);
-            GLES20.glBindTexture(33984, 0);
+            GLES20.glBindTexture(3553, 0);
         }
     }
 

@@ -72,9 +72,10 @@ class Flake {
     public void updateAngle(long delta) {
         // Rotates by rate*delta per step, in the spin direction.
         angle = (int) (angle + owner.rate * delta * direction);
-        // Resetting at ±360000 keeps the index inside the 360000-entry tables.
-        if (angle >= 360000 || angle <= -360000) {
-            angle = 0;
+        // Wrapping at 57 whole turns (358.142 radians) keeps the index inside the 360000-entry
+        // tables, with no visible jump in the spin.
+        if (angle >= 358142 || angle <= -358142) {
+            angle %= 358142;
         }
         if (angle > 0) {
             sinAngle = Snowfall.sinTable[angle];

@@ -120,6 +120,8 @@ public class StateManager {
                 long delta = TimeOfDay.differenceMillis(current.getEndRange(),
                         current.getStartRange());
                 current1 = millisOfDay - current.getStartRange().toMillis();
+                // A window that started before midnight is measured from the day before.
+                if (current1 < 0) current1 += 24 * 60 * 60 * 1000;
                 total = delta;
             } else {
                 // fixed duration
