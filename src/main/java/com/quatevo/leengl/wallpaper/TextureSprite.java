@@ -251,8 +251,9 @@ public class TextureSprite implements TextureListener {
         if (current[0] != program) {
             GLES20.glUseProgram(program);
         }
-        Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0);
-        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0);
+        float[] modelViewMatrix = new float[16];
+        Matrix.multiplyMM(modelViewMatrix, 0, viewMatrix, 0, modelMatrix, 0);
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, modelViewMatrix, 0);
         GLES20.glUniformMatrix4fv(getUniformLocation("mvpMatrix"), 1, false, mvpMatrix, 0);
 
         int stride = VERTEX_FLOATS * 4;
