@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    private g adSize;
+    private AdSize adSize;
     private String adUnitId;
 
     public AdView(Context context) {
@@ -20,7 +20,7 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    public void setAdSize(g adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
@@ -28,19 +28,19 @@ public class AdView extends View {
         this.adUnitId = adUnitId;
     }
 
-    /** Load request: no ad is fetched, the banner stays empty. */
-    public void a(e request) {
+    /** No ad is fetched, the banner stays empty. */
+    public void loadAd(AdRequest request) {
     }
 
-    /** Destroy: nothing is held. */
-    public void a() {
+    /** Nothing is held. */
+    public void destroy() {
     }
 
-    /** Pause: nothing runs. */
-    public void b() {
+    /** Nothing runs. */
+    public void pause() {
     }
 
-    /** Resume: nothing runs. */
-    public void c() {
+    /** Nothing runs. */
+    public void resume() {
     }
 }

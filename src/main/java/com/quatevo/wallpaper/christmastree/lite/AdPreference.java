@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * Preference that appends an ad below its normal content, but only when an ad unit id attribute is
@@ -49,13 +49,13 @@ public class AdPreference extends Preference {
 		if (adUnitId != null) {
 			AdView adView = new AdView(getContext());
 			adView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-			adView.setAdSize(g.j);
+			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdUnitId(adUnitId);
 			((LinearLayout) v).addView(adView);
 
-			e builder = new e();
-			builder.c("G");
-			adView.a(builder.a());
+			AdRequest.Builder builder = new AdRequest.Builder();
+			builder.addTestDevice("G");
+			adView.loadAd(builder.build());
 		}
 		return v;
 	}

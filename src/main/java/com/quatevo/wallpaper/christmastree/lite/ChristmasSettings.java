@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.MobileAds;
 import com.quatevo.leengl.preferences.PreferenceActivityBase;
 
 import lib.base.core.util.UrlLauncher;
@@ -29,7 +29,7 @@ public class ChristmasSettings extends PreferenceActivityBase {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Kept ahead of super.onCreate so it runs before the base activity's setup.
-		l.a(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
+		MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 		super.onCreate(savedInstanceState);
 	}
 

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.os.Bundle;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdRequest;
 import com.quatevo.leengl.wallpaper.WallpaperInfoActivity;
 
 public class MainActivity extends WallpaperInfoActivity {
@@ -37,28 +37,28 @@ public class MainActivity extends WallpaperInfoActivity {
 
 		// Looked up after super.onCreate. The view must exist in the layout, or this call and the
 		// lifecycle calls below throw on null.
-		adView = (AdView) this.findViewById(R.id.adView);
-		e builder = new e();
-		adView.a(builder.a());
+		adView = this.findViewById(R.id.adView);
+		AdRequest.Builder builder = new AdRequest.Builder();
+		adView.loadAd(builder.build());
 	}
 
 	@Override
 	protected void onDestroy() {
-		adView.a();
+		adView.destroy();
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onPause() {
 		// Runs before super.onPause, mirroring onResume, which runs after super.onResume.
-		adView.b();
+		adView.pause();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		adView.c();
+		adView.resume();
 	}
 
 }

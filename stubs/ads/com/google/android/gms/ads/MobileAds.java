@@ -5,9 +5,9 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class l {
+public class MobileAds {
 
     /** Initialises the ad service for the app id; the stand-in has nothing to start. */
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
     }
 }

@@ -3,7 +3,7 @@
  */
 package com.google.android.gms.ads;
 
-public class g {
+public class AdSize {
     /** The smart banner size. */
-    public static final g j = new g();
+    public static final AdSize SMART_BANNER = new AdSize();
 }
