@@ -37,7 +37,7 @@ public class AppStart {
         host.setVisible(true);
         host.run(3000);
         Object renderer = ReflectionHelpers.getField(ReflectionHelpers.getField(host.engine, "glView"), "renderer");
-        Object scene = ReflectionHelpers.getField(renderer, "sceneState");
+        Object scene = ReflectionHelpers.getField(renderer, "scene");
         ItemList objects = ReflectionHelpers.getField(scene, "sceneObjects");
         System.out.println("objects drawn, back to front:");
         for (Scene object : objects)
@@ -48,7 +48,7 @@ public class AppStart {
         host.setVisible(false);
         host.destroy();
         System.out.println("hidden and destroyed; scene released: "
-                + (ReflectionHelpers.getField(renderer, "sceneState") == null));
+                + (ReflectionHelpers.getField(renderer, "scene") == null));
     }
 
     private static void printTexts(View view) {

@@ -49,7 +49,7 @@ public class AnchoredWidget extends TexturedObject {
         return adjusted;
     }
 
-    public void notifyTexturesReady() {
+    public void drawOverlay() {
         resetModelMatrix();
         Position pos = position;
         translate(pos.x + offsetX, pos.y + offsetY, -4.0f);

@@ -25,7 +25,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public abstract class LeenRenderer implements GLSurfaceView.Renderer, ScrollCallback, TouchCallback, ScaleCallback {
     /** Set by the engine: true in the wallpaper preview */
-    public boolean initialized;
+    public boolean preview;
     /** True from onSurfaceCreated until the renderer has applied its settings once */
     protected boolean surfaceCreated;
     protected final float[] viewMatrix = new float[16];
@@ -35,8 +35,8 @@ public abstract class LeenRenderer implements GLSurfaceView.Renderer, ScrollCall
     protected float cameraX;
 
     private final Context context;
-    private WallpaperGLView scene;
-    private Controller callback;
+    private WallpaperGLView view;
+    private Controller controller;
     private boolean active = true;
     private boolean frameLimited;
     private int frameRate = 30;
@@ -49,24 +49,24 @@ public abstract class LeenRenderer implements GLSurfaceView.Renderer, ScrollCall
         return context;
     }
 
-    public void setScene(WallpaperGLView scene) {
-        this.scene = scene;
+    public void setView(WallpaperGLView view) {
+        this.view = view;
     }
 
-    public WallpaperGLView getScene() {
-        return scene;
+    public WallpaperGLView getView() {
+        return view;
     }
 
-    public boolean hasScene() {
-        return scene != null;
+    public boolean hasView() {
+        return view != null;
     }
 
-    public void setCallback(Controller callback) {
-        this.callback = callback;
+    public void setController(Controller controller) {
+        this.controller = controller;
     }
 
-    public Controller getCallback() {
-        return callback;
+    public Controller getController() {
+        return controller;
     }
 
     public boolean isActive() {

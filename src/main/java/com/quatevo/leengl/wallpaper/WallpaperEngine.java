@@ -116,9 +116,9 @@ public class WallpaperEngine extends WallpaperService.Engine implements SurfaceH
             controller.setScrollEnabled(false);
         LeenRenderer renderer = service.createRenderer();
         // tell the renderer whether we're in preview
-        renderer.initialized = isPreview();
-        renderer.setScene(glView);
-        renderer.setCallback(controller);
+        renderer.preview = isPreview();
+        renderer.setView(glView);
+        renderer.setController(controller);
         // The renderer must implement the scroll, touch and scale callbacks, or these casts throw.
         controller.setScrollCallback((ScrollCallback) renderer);
         controller.setTouchCallback((TouchCallback) renderer);

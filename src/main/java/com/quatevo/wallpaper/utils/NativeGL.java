@@ -21,9 +21,9 @@ public final class NativeGL {
      * Clears the frame, then draws the scene, or the loading sprite while the scene is not ready.
      * A null scene leaves the frame clear.
      */
-    public static void render(SceneBase scene, SO1 loading) {
+    public static void render(SceneBase scene, LoadingSprite loading) {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         if (scene != null && !scene.ready())
-            SO1.render(loading);
+            LoadingSprite.render(loading);
     }
 }

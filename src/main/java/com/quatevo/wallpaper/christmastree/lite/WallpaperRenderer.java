@@ -15,31 +15,31 @@ import app.wallpaper.widget.AnchoredWidget;
 import com.quatevo.leengl.wallpaper.LeenRenderer;
 import com.quatevo.leengl.wallpaper.SceneBase;
 import com.quatevo.wallpaper.utils.NativeGL;
-import com.quatevo.wallpaper.utils.SO1;
+import com.quatevo.wallpaper.utils.LoadingSprite;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Draws the tree through NativeGL together with a second scene and a tappable button overlay.
+ * Draws the tree through NativeGL together with its Loading sprite and a tappable button overlay.
  * Preferences are re-read whenever the renderer is activated.
  */
 public class WallpaperRenderer extends LeenRenderer {
-	private ChristmasTreeScene sceneState;
-	private SO1 scene2;
-	private boolean initialized2 = false;
+	private ChristmasTreeScene scene;
+	private LoadingSprite loadingSprite;
+	private boolean surfaceReady = false;
 	private AnchoredWidget button;
 	private SharedPreferences prefs;
 	private boolean showDirectButton = true;
 
-	private boolean portrait;
+	private boolean landscape;
 
 	public WallpaperRenderer(Context context) {
 		super(context);
 		
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		sceneState = new ChristmasTreeScene();
+		scene = new ChristmasTreeScene();
 
 		NativeGL.init(context, this);
 	}
@@ -58,11 +58,11 @@ public class WallpaperRenderer extends LeenRenderer {
 			y = 1.9f;
 		}
 
-		button = new AnchoredWidget(getScene(), buttonSize, SceneBase.readInt(sceneState, getContext()), x, y);
+		button = new AnchoredWidget(getView(), buttonSize, SceneBase.readInt(scene, getContext()), x, y);
 	}
 
-	private void createScene() {
-		scene2 = new SO1(getScene(), SceneBase.readSecondInt(sceneState, getContext()));
+	private void createLoadingSprite() {
+		loadingSprite = new LoadingSprite(getView(), SceneBase.readSecondInt(scene, getContext()));
 	}
 
 	private void applyFpsSettings() {
@@ -78,16 +78,16 @@ public class WallpaperRenderer extends LeenRenderer {
 	@Override
 	public void setActive(boolean active) {
 		// Nothing is applied until onSurfaceCreated has built the scene and button.
-		if (!initialized2 || !isActive() || !hasScene())
+		if (!surfaceReady || !isActive() || !hasView())
 			return;
 
-		getCallback().setVirtualScreens(prefs.getInt("virt_screens", 5));
+		getController().setVirtualScreens(prefs.getInt("virt_screens", 5));
 		applyFpsSettings();
 		applyButtonSettings();
 
 		// surfaceCreated forces one full apply right after the surface is built; the flag is then
 		// cleared.
-		SceneBase.applyPreferences(sceneState, prefs, active || surfaceCreated);
+		SceneBase.applyPreferences(scene, prefs, active || surfaceCreated);
 		if (surfaceCreated)
 			surfaceCreated = false;
 	}
@@ -96,15 +96,15 @@ public class WallpaperRenderer extends LeenRenderer {
 	public void pause() {
 		super.pause();
 
-		SceneBase.applyActive(sceneState, true);
-		sceneState = null;
+		SceneBase.applyActive(scene, true);
+		scene = null;
 		// Nothing is applied, drawn or tapped until onSurfaceCreated builds again.
-		initialized2 = false;
+		surfaceReady = false;
 
 		// The null checks let pause run before the surface exists, or run twice.
-		if (scene2 != null) {
-			scene2.release();
-			scene2 = null;
+		if (loadingSprite != null) {
+			loadingSprite.release();
+			loadingSprite = null;
 		}
 
 		if (button != null) {
@@ -116,7 +116,7 @@ public class WallpaperRenderer extends LeenRenderer {
 	@Override
 	public void onTouch(float x, float y) {
 		// Only a drawn button takes taps: none in preview or with the button turned off.
-		if (!initialized2 || !isActive() || !hasScene() || initialized || !showDirectButton)
+		if (!surfaceReady || !isActive() || !hasView() || preview || !showDirectButton)
 			return;
 		// Unprojects the touch at the button's depth. Taps outside the button are ignored.
 		Position pos = TouchEvents.toWorldPosition(x, y, button.getDepth(), viewMatrix, projectionMatrix, viewport, getNearPlane(), getFarPlane());
@@ -129,22 +129,22 @@ public class WallpaperRenderer extends LeenRenderer {
 
 	@Override
 	public void onDrawFrame(GL10 gl) {
-		if (!initialized2 || !isActive() || !hasScene())
+		if (!surfaceReady || !isActive() || !hasView())
 			return;
 
 		// The timing brackets the whole frame so limitFrameRate can allow for render time.
 		long before = SystemClock.uptimeMillis();
 
 		// Maps scroll offset to camera x, e.g. offset 0 gives -2, 0.5 gives 0, and 1 gives 2.
-		float xPos = getCallback().getOffset() * 4 + -2.0f;
+		float xPos = getController().getOffset() * 4 + -2.0f;
 		setCameraPos(xPos);
 
-		NativeGL.render(sceneState, scene2);
+		NativeGL.render(scene, loadingSprite);
 
 		/* button overlay */
-		if (!initialized && showDirectButton) {
+		if (!preview && showDirectButton) {
 			button.setX(xPos);
-			button.notifyTexturesReady();
+			button.drawOverlay();
 		}
 
 		long after = SystemClock.uptimeMillis();
@@ -161,7 +161,7 @@ public class WallpaperRenderer extends LeenRenderer {
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		super.onSurfaceCreated(gl, config);
-		if (!isActive() || !hasScene())
+		if (!isActive() || !hasView())
 			return;
 
 		// No depth test; blending for premultiplied alpha
@@ -172,38 +172,37 @@ public class WallpaperRenderer extends LeenRenderer {
 		// Clear color
 		GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
 
-		DisplayMetrics outMetrics = new DisplayMetrics();
-		outMetrics = getContext().getResources().getDisplayMetrics();
+		DisplayMetrics outMetrics = getContext().getResources().getDisplayMetrics();
 		// True when the display is wider than tall. That value selects the wide button layout.
-		portrait = (outMetrics.widthPixels > outMetrics.heightPixels);
+		landscape = (outMetrics.widthPixels > outMetrics.heightPixels);
 		// A pause released the scene; the next surface gets a new one.
-		if (sceneState == null)
-			sceneState = new ChristmasTreeScene();
-		SceneBase.applyScene(sceneState, getScene(), portrait);
+		if (scene == null)
+			scene = new ChristmasTreeScene();
+		SceneBase.applyScene(scene, getView(), landscape);
 
-		createButton(portrait);
-		createScene();
+		createButton(landscape);
+		createLoadingSprite();
 
-		initialized2 = true;
+		surfaceReady = true;
 	}
 
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
-		if (!isActive() || !hasScene())
+		if (!isActive() || !hasView())
 			return;
 
-		portrait = (width > height);
+		landscape = (width > height);
 		// Read before super.onSurfaceChanged, so this reflects the previous size. A null viewport
 		// counts as not wide.
-		boolean currentPortrait = (viewport != null && viewport[2] > viewport[3]);
+		boolean wasLandscape = (viewport != null && viewport[2] > viewport[3]);
 
 		// Rebuilds only when the shape flips after creation; onSurfaceCreated has already built
 		// for the current shape.
-		if (!surfaceCreated && portrait != currentPortrait) {
-			SceneBase.applyActive(sceneState, false);
-			SceneBase.applyScene(sceneState, getScene(), portrait);
+		if (!surfaceCreated && landscape != wasLandscape) {
+			SceneBase.applyActive(scene, false);
+			SceneBase.applyScene(scene, getView(), landscape);
 			button.release();
-			createButton(portrait);
+			createButton(landscape);
 			setActive(true);
 		}
 
@@ -211,8 +210,8 @@ public class WallpaperRenderer extends LeenRenderer {
 		// The matrices are handed out after super.onSurfaceChanged, so the children get them as it
 		// left them.
 		button.setMatrices(viewMatrix, projectionMatrix);
-		scene2.setMatrices(viewMatrix, projectionMatrix);
-		SceneBase.applyMatrices(sceneState, viewMatrix, projectionMatrix);
+		loadingSprite.setMatrices(viewMatrix, projectionMatrix);
+		SceneBase.applyMatrices(scene, viewMatrix, projectionMatrix);
 	}
 
 	@Override

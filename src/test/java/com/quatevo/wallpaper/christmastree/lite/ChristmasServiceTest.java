@@ -65,7 +65,7 @@ public class ChristmasServiceTest {
         WallpaperHost host = shown();
         host.run(1000);
         WallpaperRenderer renderer = renderer(host);
-        ChristmasTreeScene scene = ReflectionHelpers.getField(renderer, "sceneState");
+        ChristmasTreeScene scene = ReflectionHelpers.getField(renderer, "scene");
 
         assertEquals(Arrays.asList("Sky", "Sun", "SmallCloud4", "SmallCloud3", "SmallCloud2", "SmallCloud1",
                 "LargeCloud3", "LargeCloud2", "LargeCloud1", "FarBackground", "Snowflake|SnowFar",
@@ -103,10 +103,10 @@ public class ChristmasServiceTest {
         host.createSurface(1080, 1920);
         host.runFrames(3);
         assertTrue(ShadowEglHelper.framesShown() > frames);
-        assertEquals(13, objectNames((ChristmasTreeScene) ReflectionHelpers.getField(renderer, "sceneState")).size());
+        assertEquals(13, objectNames((ChristmasTreeScene) ReflectionHelpers.getField(renderer, "scene")).size());
 
         host.destroy();
-        assertNull(ReflectionHelpers.getField(renderer, "sceneState"));
+        assertNull(ReflectionHelpers.getField(renderer, "scene"));
         assertNull(ReflectionHelpers.getStaticField(Snowfall.class, "sinTable"));
     }
 }

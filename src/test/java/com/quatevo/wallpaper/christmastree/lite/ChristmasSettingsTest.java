@@ -39,7 +39,7 @@ public class ChristmasSettingsTest {
         amount.setValue("large");
         host.setVisible(true);
         host.runFrames(3);
-        Object scene = ReflectionHelpers.getField(ChristmasServiceTest.renderer(host), "sceneState");
+        Object scene = ReflectionHelpers.getField(ChristmasServiceTest.renderer(host), "scene");
         assertEquals(160, Snowfall.getCountOf("SnowNear", (ChristmasTreeScene) scene));
         host.destroy();
 

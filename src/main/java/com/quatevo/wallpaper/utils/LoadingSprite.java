@@ -3,9 +3,9 @@ package com.quatevo.wallpaper.utils;
 import app.wallpaper.widget.PlainWidget;
 import com.quatevo.leengl.wallpaper.WallpaperGLView;
 
-public class SO1 extends PlainWidget {
+public class LoadingSprite extends PlainWidget {
 
-    public SO1(WallpaperGLView parent, int program) {
+    public LoadingSprite(WallpaperGLView parent, int program) {
         super(parent, 10.0f, 10.0f);
         createBuffers();
         // A single texture, drawn once the widget is set up.
@@ -13,13 +13,13 @@ public class SO1 extends PlainWidget {
         setProgram(program);
     }
 
-    public static void render(SO1 sprite) {
+    public static void render(LoadingSprite sprite) {
         // A null sprite is ignored, so callers need no null check.
         if (sprite != null)
-            sprite.notifyTexturesReady();
+            sprite.drawOverlay();
     }
 
-    public void notifyTexturesReady() {
+    public void drawOverlay() {
 
         // The matrix is reset before the -16 depth offset is applied on each draw.
         resetModelMatrix();
