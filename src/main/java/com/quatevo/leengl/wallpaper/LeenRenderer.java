@@ -76,7 +76,7 @@ public abstract class LeenRenderer implements GLSurfaceView.Renderer, ScrollCall
     /**
      * Re-reads the settings; true rebuilds the scene.
      */
-    public abstract void setActive(boolean active);
+    public abstract void applySettings(boolean rebuild);
 
     /**
      * Shown again: drawing resumes.
@@ -88,7 +88,7 @@ public abstract class LeenRenderer implements GLSurfaceView.Renderer, ScrollCall
     /**
      * Hidden: drawing stops until onResume.
      */
-    public void onDestroy() {
+    public void onPause() {
         active = false;
     }
 
@@ -96,7 +96,7 @@ public abstract class LeenRenderer implements GLSurfaceView.Renderer, ScrollCall
      * The surface is gone, and with it what was built on it; onSurfaceCreated comes again with the
      * next surface.
      */
-    public void pause() {
+    public void onSurfaceDestroyed() {
     }
 
     public abstract void setCameraPos(float xPos);
@@ -156,7 +156,7 @@ public abstract class LeenRenderer implements GLSurfaceView.Renderer, ScrollCall
         Matrix.frustumM(projectionMatrix, 0, -ratio, ratio, -1, 1, getNearPlane(), getFarPlane());
         setCameraPos(cameraX);
         if (surfaceCreated)
-            setActive(false);
+            applySettings(false);
     }
 
     /**

@@ -32,10 +32,10 @@ public abstract class QuadLayout implements QuadHost, Scene {
     /**
      * View matrices
      */
+    /** View matrix */
+    private float[] view;
     /** Projection matrix */
     private float[] projection;
-    /** Model-view matrix */
-    private float[] modelView;
 
     /** Quad scale */
     private float scale = Float.NaN;
@@ -175,8 +175,8 @@ public abstract class QuadLayout implements QuadHost, Scene {
         slot.sprite = createQuad(wallpaperView, width, height);
         slot.sprite.createBuffers();
         slot.sprite.setProgram(program);
-        slot.sprite.setVertexTransformMatrix(projection);
-        slot.sprite.setVertexTransform(modelView);
+        slot.sprite.setViewMatrix(view);
+        slot.sprite.setProjectionMatrix(projection);
         quads.put(name, slot);
         if (quads.size() >= 1)
             previousName = currentName;
@@ -309,13 +309,13 @@ public abstract class QuadLayout implements QuadHost, Scene {
      * Keeps the caller's arrays, so quads added later receive the same ones.
      */
     @Override
-    public void setMatrices(float[] projection, float[] modelView) {
+    public void setMatrices(float[] view, float[] projection) {
+        this.view = view;
         this.projection = projection;
-        this.modelView = modelView;
         for (Object obj : quads.values()) {
             TextureSlot slot = (TextureSlot)obj;
-            slot.sprite.setVertexTransformMatrix(this.projection);
-            slot.sprite.setVertexTransform(this.modelView);
+            slot.sprite.setViewMatrix(this.view);
+            slot.sprite.setProjectionMatrix(this.projection);
         }
     }
 

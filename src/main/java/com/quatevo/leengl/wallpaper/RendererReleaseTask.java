@@ -26,6 +26,6 @@ class RendererReleaseTask implements Runnable {
         LeenRenderer renderer = wallpaperView.getRenderer();
         if (renderer == null)
             return;
-        renderer.onDestroy();
+        renderer.onPause();
     }
 }

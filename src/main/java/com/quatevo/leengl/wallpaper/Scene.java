@@ -19,11 +19,11 @@ public interface Scene {
     void setQuadVisible(String name, boolean show);
 
     /**
-     * Setup MVP(projection, model-view) matrices for given scene
-     * @param projection MVP projection matrix
-     * @param modelView MVP model-view matrix
+     * Setup the view (look-at) and projection matrices for given scene
+     * @param view View matrix
+     * @param projection Projection matrix
      */
-    void setMatrices(float[] projection, float[] modelView);
+    void setMatrices(float[] view, float[] projection);
 
     /**
      * Get the current name of the scene

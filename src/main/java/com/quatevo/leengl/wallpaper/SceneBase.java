@@ -11,7 +11,7 @@ public abstract class SceneBase {
     /**
      * Attaches the scene to its GL view.
      */
-    protected abstract void attachScene(WallpaperGLView scene, boolean isTablet);
+    protected abstract void attachView(WallpaperGLView view, boolean isTablet);
 
     /**
      * Applies the settings; reset rebuilds every object.
@@ -21,46 +21,46 @@ public abstract class SceneBase {
     /**
      * Drops the objects; true also frees the GL programs.
      */
-    protected abstract void setActive(boolean active);
+    protected abstract void clearObjects(boolean releasePrograms);
 
-    protected abstract void applyMatrix(float[] projection, float[] view);
+    protected abstract void applyMatrix(float[] view, float[] projection);
 
     /** Program of the textured widgets */
-    protected abstract int getInt(Context context);
+    protected abstract int getMultiTextureProgram(Context context);
 
     /** Program of the single-texture sprites */
-    protected abstract int getSecondInt(Context context);
+    protected abstract int getSingleTextureProgram(Context context);
 
     /**
      * Advances and draws the scene once all of it has loaded.
      *
      * @return false while it is still loading
      */
-    public abstract boolean ready();
+    public abstract boolean drawIfLoaded();
 
-    public static void applyScene(SceneBase scene, WallpaperGLView view, boolean isTablet) {
-        scene.attachScene(view, isTablet);
+    public static void applyView(SceneBase scene, WallpaperGLView view, boolean isTablet) {
+        scene.attachView(view, isTablet);
     }
 
     public static void applyPreferences(SceneBase scene, SharedPreferences preferences, boolean reset) {
         scene.loadPreferences(preferences, reset);
     }
 
-    public static void applyActive(SceneBase scene, boolean active) {
-        // The renderer drops its scene when paused, and may be paused again.
+    public static void applyClear(SceneBase scene, boolean releasePrograms) {
+        // The renderer drops its scene when its surface is lost, and may lose it again.
         if (scene != null)
-            scene.setActive(active);
+            scene.clearObjects(releasePrograms);
     }
 
-    public static void applyMatrices(SceneBase scene, float[] projection, float[] view) {
-        scene.applyMatrix(projection, view);
+    public static void applyMatrices(SceneBase scene, float[] view, float[] projection) {
+        scene.applyMatrix(view, projection);
     }
 
-    public static int readInt(SceneBase scene, Context context) {
-        return scene.getInt(context);
+    public static int readMultiTextureProgram(SceneBase scene, Context context) {
+        return scene.getMultiTextureProgram(context);
     }
 
-    public static int readSecondInt(SceneBase scene, Context context) {
-        return scene.getSecondInt(context);
+    public static int readSingleTextureProgram(SceneBase scene, Context context) {
+        return scene.getSingleTextureProgram(context);
     }
 }

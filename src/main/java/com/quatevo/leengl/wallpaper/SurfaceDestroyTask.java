@@ -15,14 +15,14 @@ class SurfaceDestroyTask implements Runnable {
     }
 
     /**
-     * Runs on the GL thread. wakeUp comes last so surfaceDestroyed resumes only after the pause.
+     * Runs on the GL thread. wakeUp comes last so surfaceDestroyed resumes only after the release.
      */
     @Override
     public void run() {
         WallpaperGLView view = engine.glView;
         LeenRenderer renderer = view.getRenderer();
         if (renderer != null)
-            renderer.pause();
+            renderer.onSurfaceDestroyed();
         engine.wakeUp();
     }
 }

@@ -90,11 +90,11 @@ public class TextureSprite implements TextureListener {
         this.program = program;
     }
 
-    public void setVertexTransformMatrix(float[] view) {
+    public void setViewMatrix(float[] view) {
         this.viewMatrix = view;
     }
 
-    public void setVertexTransform(float[] projection) {
+    public void setProjectionMatrix(float[] projection) {
         this.projectionMatrix = projection;
     }
 
@@ -102,8 +102,8 @@ public class TextureSprite implements TextureListener {
      * Keeps both arrays, so changes the caller makes later reach the next draw.
      */
     public void setMatrices(float[] view, float[] projection) {
-        setVertexTransformMatrix(view);
-        setVertexTransform(projection);
+        setViewMatrix(view);
+        setProjectionMatrix(projection);
     }
 
     public void resetModelMatrix() {

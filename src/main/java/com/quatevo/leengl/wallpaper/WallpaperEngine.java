@@ -216,7 +216,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements SurfaceH
             applyMode(service.getMode());
             glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
             glView.queueResume();
-            glView.queuePause();
+            glView.queueApplySettings();
         } else {
             glView.queueRelease();
             glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);

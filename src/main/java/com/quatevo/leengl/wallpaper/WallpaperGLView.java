@@ -40,10 +40,10 @@ public class WallpaperGLView extends GLSurfaceView {
     }
 
     /**
-     * Queues a renderer pause on the GL thread
+     * Queues a renderer settings apply on the GL thread
      */
-    public void queuePause() {
-        queueEvent(new RendererPauseTask(this));
+    public void queueApplySettings() {
+        queueEvent(new RendererSettingsTask(this));
     }
 
     /**

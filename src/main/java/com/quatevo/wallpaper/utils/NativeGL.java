@@ -23,7 +23,7 @@ public final class NativeGL {
      */
     public static void render(SceneBase scene, LoadingSprite loading) {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-        if (scene != null && !scene.ready())
+        if (scene != null && !scene.drawIfLoaded())
             LoadingSprite.render(loading);
     }
 }

@@ -47,8 +47,8 @@ public class ChristmasTreeScene extends SceneBase {
     private int[] shaderPrograms = new int[] { -1, -1, -1, -1, -1, -1, -1, -1 };
 	private ItemList sceneObjects = new ItemList();
 	private Hashtable objectsByName = new Hashtable();
-	private TaskList renderer = new TaskList();
-	private WeakReference sceneRef;
+	private TaskList tasks = new TaskList();
+	private WeakReference viewRef;
 	private float[] projectionMatrix;
     private float[] viewMatrix;
     private ExecutorService updateExecutor = Executors.newCachedThreadPool();
@@ -111,7 +111,7 @@ public class ChristmasTreeScene extends SceneBase {
 		
 		if (reset) {
 			resetQuads = true;
-	    	setActive(false);
+	    	clearObjects(false);
 	    	addSkyObject();
 	    	addSunObject();
 	    	addCloudObjects();
@@ -135,20 +135,20 @@ public class ChristmasTreeScene extends SceneBase {
 	
 	private void addTreeObjects() {
 
-        QuadLayout farBackground = new FarBackgroundLayer(this.getScene(), this.getHueOpacityProgram(this.getScene().getContext()), this.isTablet);
-        farBackground.setMatrices(this.projectionMatrix, this.viewMatrix);
+        QuadLayout farBackground = new FarBackgroundLayer(this.getView(), this.getHueOpacityProgram(this.getView().getContext()), this.isTablet);
+        farBackground.setMatrices(this.viewMatrix, this.projectionMatrix);
         this.addObject(farBackground);	
         
-        QuadLayout middleBackground = new MiddleBackgroundLayer(this.getScene(), this.getHueProgram(this.getScene().getContext()), this.isTablet);
-        middleBackground.setMatrices(this.projectionMatrix, this.viewMatrix);
+        QuadLayout middleBackground = new MiddleBackgroundLayer(this.getView(), this.getHueProgram(this.getView().getContext()), this.isTablet);
+        middleBackground.setMatrices(this.viewMatrix, this.projectionMatrix);
         this.addObject(middleBackground);
         
-        QuadLayout firTree = new FirTreeLayer(this.getScene(), this.getHueProgram(this.getScene().getContext()), this.isTablet);
-        firTree.setMatrices(this.projectionMatrix, this.viewMatrix);
+        QuadLayout firTree = new FirTreeLayer(this.getView(), this.getHueProgram(this.getView().getContext()), this.isTablet);
+        firTree.setMatrices(this.viewMatrix, this.projectionMatrix);
         this.addObject(firTree);        
         
-        QuadLayout treeTopper = new TreeTopper(this.getScene(), this.getHueProgram(this.getScene().getContext()), this.isTablet);
-        treeTopper.setMatrices(this.projectionMatrix, this.viewMatrix);
+        QuadLayout treeTopper = new TreeTopper(this.getView(), this.getHueProgram(this.getView().getContext()), this.isTablet);
+        treeTopper.setMatrices(this.viewMatrix, this.projectionMatrix);
     	this.addObject(treeTopper);	        
 	}
 	
@@ -179,38 +179,38 @@ public class ChristmasTreeScene extends SceneBase {
         	smallCloudsAnimator = SceneAnimator.create("small_clouds", this, 4, 240, -120, 35, 50, 0.004F);
         	this.spreadSprites(smallCloudsAnimator, 4, 240, -60);
         }
-    	this.renderer.add(new UpdateTask(largeCloudsAnimator));
-    	this.renderer.add(new UpdateTask(smallCloudsAnimator));
+    	this.tasks.add(new UpdateTask(largeCloudsAnimator));
+    	this.tasks.add(new UpdateTask(smallCloudsAnimator));
     	 
         for (int index = 0; index < 3; index += 1) {
-        	QuadLayout cloudLayer = new CloudLayer(this.getScene(), this, this.getHueOpacityProgram(this.getScene().getContext()), this.isTablet, index + 1, "large_clouds");
-            cloudLayer.setMatrices(this.projectionMatrix, this.viewMatrix);
+        	QuadLayout cloudLayer = new CloudLayer(this.getView(), this, this.getHueOpacityProgram(this.getView().getContext()), this.isTablet, index + 1, "large_clouds");
+            cloudLayer.setMatrices(this.viewMatrix, this.projectionMatrix);
         	this.addObject(cloudLayer);
         }
         
         for (int index = 0; index < 4; index += 1) {
-        	QuadLayout smallCloudLayer = new SmallCloud(this.getScene(), this, this.getHueOpacityProgram(this.getScene().getContext()), this.isTablet, index + 1, "small_clouds");
-            smallCloudLayer.setMatrices(this.projectionMatrix, this.viewMatrix);
+        	QuadLayout smallCloudLayer = new SmallCloud(this.getView(), this, this.getHueOpacityProgram(this.getView().getContext()), this.isTablet, index + 1, "small_clouds");
+            smallCloudLayer.setMatrices(this.viewMatrix, this.projectionMatrix);
         	this.addObject(smallCloudLayer);
         }
 	}
 	
 	private void addSkyObject() {
-        QuadLayout sky = new SkyLayer(this.getScene(), this.getSecondInt(this.getScene().getContext()), this.getBlendProgram(this.getScene().getContext()), this.isTablet);
-        sky.setMatrices(this.projectionMatrix, this.viewMatrix);
+        QuadLayout sky = new SkyLayer(this.getView(), this.getSingleTextureProgram(this.getView().getContext()), this.getBlendProgram(this.getView().getContext()), this.isTablet);
+        sky.setMatrices(this.viewMatrix, this.projectionMatrix);
         this.addObject(sky);
 	}
 	
 	private void rebuildSnow() {
 		
 		Snowfall nearSnow = Snowfall.find("SnowNear", this);
-		this.renderer.removeTarget(nearSnow);
+		this.tasks.removeTarget(nearSnow);
 		Snowfall.remove("SnowNear", this);
 		Snowfall middleSnow = Snowfall.find("SnowMiddle", this);
-		this.renderer.removeTarget(middleSnow);
+		this.tasks.removeTarget(middleSnow);
 		Snowfall.remove("SnowMiddle", this);
 		Snowfall farSnow = Snowfall.find("SnowFar", this);
-		this.renderer.removeTarget(farSnow);
+		this.tasks.removeTarget(farSnow);
 		Snowfall.remove("SnowFar", this);
 		
 		ArrayList<Scene> objects = this.getObjectsByTag("Snowflake");
@@ -238,25 +238,25 @@ public class ChristmasTreeScene extends SceneBase {
         // built below with the same name. The particle count depends on both the amount setting
         // and the distance. Tablets use 0.0043 instead of 0.003.
         nearSnow   = Snowfall.getOrCreate("SnowNear",   this, nearBounds,   Snowfall.getCountFor(this.lastSnowAmount, Distance.Near),   (this.isTablet) ? 0.0043f : 0.003f);
-        this.renderer.add(new UpdateTask(nearSnow));
+        this.tasks.add(new UpdateTask(nearSnow));
         middleSnow = Snowfall.getOrCreate("SnowMiddle", this, middleBounds, Snowfall.getCountFor(this.lastSnowAmount, Distance.Middle), (this.isTablet) ? 0.0043f : 0.003f);
-        this.renderer.add(new UpdateTask(middleSnow));
+        this.tasks.add(new UpdateTask(middleSnow));
         farSnow    = Snowfall.getOrCreate("SnowFar",    this, farBounds,    Snowfall.getCountFor(this.lastSnowAmount, Distance.Far),    (this.isTablet) ? 0.0043f : 0.003f);
-        this.renderer.add(new UpdateTask(farSnow));
+        this.tasks.add(new UpdateTask(farSnow));
         
-        Snowflakes nearFalling = new Snowflakes(this.getScene(), this, this.getSnowflakeProgram(this.getScene().getContext()), 32, "SnowNear", this.lastSnowType);	
+        Snowflakes nearFalling = new Snowflakes(this.getView(), this, this.getSnowflakeProgram(this.getView().getContext()), 32, "SnowNear", this.lastSnowType);	
         nearFalling.setOpacity(-9.0f);
-        nearFalling.setMatrices(this.projectionMatrix, this.viewMatrix);
+        nearFalling.setMatrices(this.viewMatrix, this.projectionMatrix);
         this.addObject(nearFalling);
         
-        Snowflakes middleFalling = new Snowflakes(this.getScene(), this, this.getSnowflakeProgram(this.getScene().getContext()), 20, "SnowMiddle", this.lastSnowType);	
+        Snowflakes middleFalling = new Snowflakes(this.getView(), this, this.getSnowflakeProgram(this.getView().getContext()), 20, "SnowMiddle", this.lastSnowType);	
         middleFalling.setOpacity(-29.0f);
-        middleFalling.setMatrices(this.projectionMatrix, this.viewMatrix);
+        middleFalling.setMatrices(this.viewMatrix, this.projectionMatrix);
         this.addObject(middleFalling);
         
-        Snowflakes farFalling = new Snowflakes(this.getScene(), this, this.getSnowflakeProgram(this.getScene().getContext()), 10, "SnowFar", this.lastSnowType);	
+        Snowflakes farFalling = new Snowflakes(this.getView(), this, this.getSnowflakeProgram(this.getView().getContext()), 10, "SnowFar", this.lastSnowType);	
         farFalling.setOpacity(-49.9f);
-        farFalling.setMatrices(this.projectionMatrix, this.viewMatrix);
+        farFalling.setMatrices(this.viewMatrix, this.projectionMatrix);
         this.addObject(farFalling);
         
 		Snowfall.startScene("SnowNear",   this);
@@ -265,24 +265,24 @@ public class ChristmasTreeScene extends SceneBase {
 	}	
 	
 	private void addSunObject() {
-        QuadLayout sun = new Sun(this.getScene(), this.getHueOpacityProgram(this.getScene().getContext()), this.isTablet);
-        sun.setMatrices(this.projectionMatrix, this.viewMatrix);
+        QuadLayout sun = new Sun(this.getView(), this.getHueOpacityProgram(this.getView().getContext()), this.isTablet);
+        sun.setMatrices(this.viewMatrix, this.projectionMatrix);
         this.addObject(sun);		
 	}
 	
 	/**
 	 * Returns null when no scene is attached or the view has been collected.
 	 */
-	private WallpaperGLView getScene() {
-    	if (this.sceneRef == null) {
+	private WallpaperGLView getView() {
+    	if (this.viewRef == null) {
     		return null;
     	} else {
-    		return (WallpaperGLView) this.sceneRef.get();
+    		return (WallpaperGLView) this.viewRef.get();
     	}
     }
 	
 	@Override
-	protected int getInt(Context context) {
+	protected int getMultiTextureProgram(Context context) {
     	if (this.shaderPrograms[1] == -1) {
     		this.shaderPrograms[1] = ShaderLoader.load(context, R.raw.multi_tex_vs, R.raw.multi_tex_fs);
     	}
@@ -297,13 +297,13 @@ public class ChristmasTreeScene extends SceneBase {
     protected void loadPreferences(SharedPreferences preferences, boolean reset) {
     	
     	// Without a live scene, preferences are neither read nor applied.
-    	if (this.getScene() == null) return;
+    	if (this.getView() == null) return;
     	
     	this.readPreferences(preferences);
     	boolean resetQuads = this.refresh(reset); 
 
     	// Items are sorted before visibility is applied.
-    	this.updateAll();
+    	this.sortObjects();
     	this.updateScene(preferences, false, resetQuads);
     }
     
@@ -331,17 +331,17 @@ public class ChristmasTreeScene extends SceneBase {
     protected void addObject(Scene object) {
     	this.sceneObjects.add(object);
     	// Every added object must be a QuadHost, or this cast throws ClassCastException.
-    	this.renderer.add(new UpdateTask((QuadHost) object));
+    	this.tasks.add(new UpdateTask((QuadHost) object));
     }
     
     @Override
-    protected void attachScene(WallpaperGLView scene, boolean isTablet) {
+    protected void attachView(WallpaperGLView view, boolean isTablet) {
 
         this.isTablet = isTablet;
         
     	// The previous reference is cleared before it is replaced.
-    	if (this.sceneRef != null) this.sceneRef.clear();
-    	this.sceneRef = new WeakReference(scene);
+    	if (this.viewRef != null) this.viewRef.clear();
+    	this.viewRef = new WeakReference(view);
 
     	// change state colors
         StateManager.putFloats(State.runningState, new float[] { 0.439f, 0.635f, 0.878f } );
@@ -362,11 +362,11 @@ public class ChristmasTreeScene extends SceneBase {
     }
     
     @Override
-    protected void setActive(boolean active) {
+    protected void clearObjects(boolean releasePrograms) {
     	if (!this.isReady()) return;
     	
     	// Tasks are cleared before the objects so no queued update refers to a cleared object.
-    	this.renderer.clear();
+    	this.tasks.clear();
     	
     	for (Scene sceneObject : this.sceneObjects) {
     		if (sceneObject != null) sceneObject.clear();
@@ -378,9 +378,9 @@ public class ChristmasTreeScene extends SceneBase {
         SceneAnimator.releaseAll(this);
         Snowfall.clearScene(this);
     	
-    	// When active is true, the executor is also shut down and every program slot is reset to
+    	// When releasePrograms is true, the executor is also shut down and every program slot is reset to
     	// -1 so the getters load again.
-    	if (active) {
+    	if (releasePrograms) {
     		
     		if (this.updateExecutor != null) {
     			this.updateExecutor.shutdown();
@@ -395,19 +395,19 @@ public class ChristmasTreeScene extends SceneBase {
     }
     
     @Override
-    protected void applyMatrix(float[] projection, float[] view) {
+    protected void applyMatrix(float[] view, float[] projection) {
     	// The matrices are stored so objects created later can receive them through setMatrices in
     	// the add methods.
     	this.projectionMatrix = projection;
     	this.viewMatrix = view;
     	
     	for (Scene sceneObject : this.sceneObjects) {
-    		if (sceneObject != null) sceneObject.setMatrices(projection, view);
+    		if (sceneObject != null) sceneObject.setMatrices(view, projection);
     	}
     }
     
     @Override
-    public boolean ready() {
+    public boolean drawIfLoaded() {
     	// Nothing is drawn until every object reports ready. Animations are advanced before
     	// drawing, and disabled objects are skipped.
     	if (this.isReady() && this.sceneObjects.allReady()) {
@@ -423,7 +423,7 @@ public class ChristmasTreeScene extends SceneBase {
     }
     
     @Override
-    protected int getSecondInt(Context context) {
+    protected int getSingleTextureProgram(Context context) {
     	if (this.shaderPrograms[0] == -1) {
     		this.shaderPrograms[0] = ShaderLoader.load(context, R.raw.single_tex_vs, R.raw.single_tex_fs);
     	}
@@ -457,7 +457,7 @@ public class ChristmasTreeScene extends SceneBase {
     	this.objectsByName.remove( object.getName() );
     	
     	if (isRemoved) {
-    		this.renderer.removeTarget((QuadHost) object);
+    		this.tasks.removeTarget((QuadHost) object);
     		object.clear();
     	}
     	
@@ -480,16 +480,16 @@ public class ChristmasTreeScene extends SceneBase {
         // in one frame agree on time and state.
         boolean hasChanged = StateManager.update(0);
         
-    	for (UpdateTask task : this.renderer) {
+    	for (UpdateTask task : this.tasks) {
     		task.setFirst(hasChanged);
     		task.setTimestamp(timestamp);
     	}
     	
     	try {
         	// invokeAll blocks until every task has finished, so each frame's updates are complete
-        	// before ready() draws. If the thread is interrupted, unfinished tasks are cancelled
+        	// before drawIfLoaded() draws. If the thread is interrupted, unfinished tasks are cancelled
         	// and that frame's updates are dropped without notice.
-        	this.updateExecutor.invokeAll(this.renderer);
+        	this.updateExecutor.invokeAll(this.tasks);
         } catch (InterruptedException ignored) {
     		
     	}
@@ -502,7 +502,7 @@ public class ChristmasTreeScene extends SceneBase {
     	return this.shaderPrograms[3];
     }
     
-    public void updateAll() {
+    public void sortObjects() {
     	// The item list is locked while it is sorted.
     	synchronized ( this.sceneObjects ) {
     		this.sceneObjects.sortItems();

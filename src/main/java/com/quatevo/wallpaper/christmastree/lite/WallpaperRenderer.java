@@ -22,7 +22,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Draws the tree through NativeGL together with its Loading sprite and a tappable button overlay.
- * Preferences are re-read whenever the renderer is activated.
+ * Preferences are re-read whenever the renderer applies its settings.
  */
 public class WallpaperRenderer extends LeenRenderer {
 	private ChristmasTreeScene scene;
@@ -58,11 +58,11 @@ public class WallpaperRenderer extends LeenRenderer {
 			y = 1.9f;
 		}
 
-		button = new AnchoredWidget(getView(), buttonSize, SceneBase.readInt(scene, getContext()), x, y);
+		button = new AnchoredWidget(getView(), buttonSize, SceneBase.readMultiTextureProgram(scene, getContext()), x, y);
 	}
 
 	private void createLoadingSprite() {
-		loadingSprite = new LoadingSprite(getView(), SceneBase.readSecondInt(scene, getContext()));
+		loadingSprite = new LoadingSprite(getView(), SceneBase.readSingleTextureProgram(scene, getContext()));
 	}
 
 	private void applyFpsSettings() {
@@ -76,7 +76,7 @@ public class WallpaperRenderer extends LeenRenderer {
 	}
 
 	@Override
-	public void setActive(boolean active) {
+	public void applySettings(boolean rebuild) {
 		// Nothing is applied until onSurfaceCreated has built the scene and button.
 		if (!surfaceReady || !isActive() || !hasView())
 			return;
@@ -87,21 +87,21 @@ public class WallpaperRenderer extends LeenRenderer {
 
 		// surfaceCreated forces one full apply right after the surface is built; the flag is then
 		// cleared.
-		SceneBase.applyPreferences(scene, prefs, active || surfaceCreated);
+		SceneBase.applyPreferences(scene, prefs, rebuild || surfaceCreated);
 		if (surfaceCreated)
 			surfaceCreated = false;
 	}
 
 	@Override
-	public void pause() {
-		super.pause();
+	public void onSurfaceDestroyed() {
+		super.onSurfaceDestroyed();
 
-		SceneBase.applyActive(scene, true);
+		SceneBase.applyClear(scene, true);
 		scene = null;
 		// Nothing is applied, drawn or tapped until onSurfaceCreated builds again.
 		surfaceReady = false;
 
-		// The null checks let pause run before the surface exists, or run twice.
+		// The null checks let this run before the surface exists, or run twice.
 		if (loadingSprite != null) {
 			loadingSprite.release();
 			loadingSprite = null;
@@ -175,10 +175,10 @@ public class WallpaperRenderer extends LeenRenderer {
 		DisplayMetrics outMetrics = getContext().getResources().getDisplayMetrics();
 		// True when the display is wider than tall. That value selects the wide button layout.
 		landscape = (outMetrics.widthPixels > outMetrics.heightPixels);
-		// A pause released the scene; the next surface gets a new one.
+		// A lost surface released the scene; the next surface gets a new one.
 		if (scene == null)
 			scene = new ChristmasTreeScene();
-		SceneBase.applyScene(scene, getView(), landscape);
+		SceneBase.applyView(scene, getView(), landscape);
 
 		createButton(landscape);
 		createLoadingSprite();
@@ -199,11 +199,11 @@ public class WallpaperRenderer extends LeenRenderer {
 		// Rebuilds only when the shape flips after creation; onSurfaceCreated has already built
 		// for the current shape.
 		if (!surfaceCreated && landscape != wasLandscape) {
-			SceneBase.applyActive(scene, false);
-			SceneBase.applyScene(scene, getView(), landscape);
+			SceneBase.applyClear(scene, false);
+			SceneBase.applyView(scene, getView(), landscape);
 			button.release();
 			createButton(landscape);
-			setActive(true);
+			applySettings(true);
 		}
 
 		super.onSurfaceChanged(gl, width, height);

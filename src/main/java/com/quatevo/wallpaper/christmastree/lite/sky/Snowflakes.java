@@ -206,12 +206,11 @@ public class Snowflakes implements TextureListener, Scene, QuadHost
     }
 
     private void updateMatrices() {
-        // Every caller hands the view matrix first, so projectionMatrix holds the view and
-        // viewMatrix the projection: mvpMatrix, which draw uploads, is projection x view x model.
+        // mvpMatrix, which draw uploads, is projection x view x model.
         float[] modelViewMatrix = new float[16];
-        Matrix.multiplyMM(modelViewMatrix, 0, this.projectionMatrix, 0, this.modelMatrix, 0);
+        Matrix.multiplyMM(modelViewMatrix, 0, this.viewMatrix, 0, this.modelMatrix, 0);
         float[] mvp = this.mvpMatrix;
-        Matrix.multiplyMM(mvp, 0, this.viewMatrix, 0, modelViewMatrix, 0);
+        Matrix.multiplyMM(mvp, 0, this.projectionMatrix, 0, modelViewMatrix, 0);
     }
 
     private void resetModelMatrix() {
@@ -314,9 +313,9 @@ public class Snowflakes implements TextureListener, Scene, QuadHost
     }
 
     @Override
-    public void setMatrices(float[] projection, float[] view) {
-        this.projectionMatrix = projection;
+    public void setMatrices(float[] view, float[] projection) {
         this.viewMatrix = view;
+        this.projectionMatrix = projection;
     }
 
     @Override

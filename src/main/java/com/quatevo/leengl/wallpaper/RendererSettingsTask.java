@@ -1,9 +1,9 @@
 package com.quatevo.leengl.wallpaper;
 
 /**
- * Async. renderer pause call
+ * Async. renderer settings call
  */
-class RendererPauseTask implements Runnable {
+class RendererSettingsTask implements Runnable {
     /**
      * wallpaper view object
      */
@@ -14,7 +14,7 @@ class RendererPauseTask implements Runnable {
      *
      * @param wallpaperView Corresponding object
      */
-    RendererPauseTask(WallpaperGLView wallpaperView) {
+    RendererSettingsTask(WallpaperGLView wallpaperView) {
         this.wallpaperView = wallpaperView;
     }
 
@@ -26,6 +26,6 @@ class RendererPauseTask implements Runnable {
         LeenRenderer renderer = wallpaperView.getRenderer();
         if (renderer == null)
             return;
-        renderer.setActive(false);
+        renderer.applySettings(false);
     }
 }
