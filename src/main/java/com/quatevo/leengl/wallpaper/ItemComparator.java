@@ -8,7 +8,7 @@ class ItemComparator implements Comparator {
 	}
 
 	/**
-	 * Sorts ascending by scale; null entries sort after every scene.
+	 * Sorts ascending by depth, so the deepest scene is drawn first; null entries sort after every scene.
 	 */
 	public int compareItems(Scene i1, Scene i2) {
 		if (i1 == null && i2 == null)
@@ -18,7 +18,7 @@ class ItemComparator implements Comparator {
 		else if (i1 == null && i2 != null)
 			return 1;
 		else
-			return Float.valueOf(i1.getScale()).compareTo(Float.valueOf(i2.getScale()));
+			return Float.valueOf(i1.getDepth()).compareTo(Float.valueOf(i2.getDepth()));
 	}
 
 	@Override

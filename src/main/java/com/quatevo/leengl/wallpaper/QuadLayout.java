@@ -22,7 +22,7 @@ public abstract class QuadLayout implements QuadHost, Scene {
     /** Previous quad name */
     private String previousName = null;
     /** Quads by name */
-    private LinkedHashMap quads = new LinkedHashMap();
+    private LinkedHashMap<String, TextureSlot> quads = new LinkedHashMap<>();
 
     private int program;
     /** Wallpaper offset */
@@ -37,8 +37,8 @@ public abstract class QuadLayout implements QuadHost, Scene {
     /** Projection matrix */
     private float[] projection;
 
-    /** Quad scale */
-    private float scale = Float.NaN;
+    /** Quad depth */
+    private float depth = Float.NaN;
     /** Sprite layout origin point */
     private Position origin = new Position(0,0);
 
@@ -48,8 +48,6 @@ public abstract class QuadLayout implements QuadHost, Scene {
      * @param program Shader program handle
      */
     public QuadLayout(int program) {
-        // initial layout size (not stored)
-        new Size(-1.0F, -1.0F);
         this.program = program;
     }
 
@@ -67,31 +65,30 @@ public abstract class QuadLayout implements QuadHost, Scene {
         TextureSprite top = null;
         TextureSprite bottom = null;
         int counter = 0;
-        for (Object key : quads.values()) {
-            TextureSlot slot = (TextureSlot) key;
+        for (TextureSlot slot : quads.values()) {
             if (counter == 0) {
                 left = right = top = bottom = slot.sprite;
             }
             if ((topLeft == null) && (bottomRight == null)) {
-                topLeft = new Position(slot.size.x, slot.size.y);
-                bottomRight = new Position(slot.size.x, slot.size.y);
+                topLeft = new Position(slot.center.x, slot.center.y);
+                bottomRight = new Position(slot.center.x, slot.center.y);
                 continue;
             }
             //x
-            if (topLeft.x > slot.size.x) {
-                topLeft.x = slot.size.x;
+            if (topLeft.x > slot.center.x) {
+                topLeft.x = slot.center.x;
                 left = slot.sprite;
             }
-            if (topLeft.y < slot.size.y) {
-                topLeft.y = slot.size.y;
+            if (topLeft.y < slot.center.y) {
+                topLeft.y = slot.center.y;
                 top = slot.sprite;
             }
-            if (bottomRight.x < slot.size.x) {
-                bottomRight.x = slot.size.x;
+            if (bottomRight.x < slot.center.x) {
+                bottomRight.x = slot.center.x;
                 right = slot.sprite;
             }
-            if (bottomRight.y > slot.size.y) {
-                bottomRight.y = slot.size.y;
+            if (bottomRight.y > slot.center.y) {
+                bottomRight.y = slot.center.y;
                 bottom = slot.sprite;
             }
             counter++;
@@ -101,23 +98,22 @@ public abstract class QuadLayout implements QuadHost, Scene {
         float cy = topLeft.y - (topLeft.y - bottomRight.y) / 2.0F;
         origin.set(cx, cy);
         // layout size (not stored)
-        new Size((bottomRight.x + (Float) right.getSize().width / 2.0F) - (topLeft.x - (Float) left.getSize().width / 2.0F),
-                 (topLeft.y + (Float) top.getSize().height / 2.0F) - (bottomRight.y - (Float) bottom.getSize().height / 2.0F));
+        new Size((bottomRight.x + right.getSize().width / 2.0F) - (topLeft.x - left.getSize().width / 2.0F),
+                 (topLeft.y + top.getSize().height / 2.0F) - (bottomRight.y - bottom.getSize().height / 2.0F));
     }
 
     /**
-     * Cached after the first call. While NaN it takes the weight of the last quad in order, and
+     * Cached after the first call. While NaN it takes the depth of the last quad in order, and
      * stays NaN if there are no quads.
      */
     @Override
-    public float getScale() {
-        if (Float.isNaN(scale) == false)
-            return scale;
-        for (Object obj : quads.values()) {
-            TextureSlot slot = (TextureSlot)obj;
-            scale = slot.weight;
+    public float getDepth() {
+        if (Float.isNaN(depth) == false)
+            return depth;
+        for (TextureSlot slot : quads.values()) {
+            depth = slot.depth;
         }
-        return scale;
+        return depth;
     }
 
     protected abstract TextureSprite createQuad(WallpaperGLView wallpaperView, float width, float height);
@@ -130,24 +126,23 @@ public abstract class QuadLayout implements QuadHost, Scene {
         if ((index < 0) || (index >= quads.size())) {
             return null;
         }
-        Set names = quads.keySet();
+        Set<String> names = quads.keySet();
         int counter = 0;
-        for (Object name : names) {
+        for (String name : names) {
             if (counter == index)
-                return (String)name;
+                return name;
             counter++;
         }
         return null;
     }
 
     /**
-     * Overwrites every quad's weight. draw passes the weight as the z translation.
+     * Overwrites every quad's depth. draw passes the depth as the z translation.
      */
-    public void setScale(float scale) {
-        this.scale = scale;
-        for (Object obj : quads.values()) {
-            TextureSlot slot = (TextureSlot)obj;
-            slot.weight = this.scale;
+    public void setDepth(float depth) {
+        this.depth = depth;
+        for (TextureSlot slot : quads.values()) {
+            slot.depth = this.depth;
         }
     }
 
@@ -190,9 +185,9 @@ public abstract class QuadLayout implements QuadHost, Scene {
     /**
      * The name must already have been added.
      */
-    public void setQuadScale(String name, float scale) {
-        TextureSlot slot = (TextureSlot)quads.get(name);
-        slot.weight = scale;
+    public void setQuadDepth(String name, float depth) {
+        TextureSlot slot = quads.get(name);
+        slot.depth = depth;
     }
 
     /**
@@ -204,9 +199,9 @@ public abstract class QuadLayout implements QuadHost, Scene {
         GLES20.glUniform3f(id, x, y, z);
     }
 
-    public void setQuadInt(String name, int id) {
-        TextureSlot slot = (TextureSlot)quads.get(name);
-        slot.sprite.deleteTexture(id);
+    public void deleteQuadTextures(String name, int index) {
+        TextureSlot slot = quads.get(name);
+        slot.sprite.deleteTexture(index);
     }
 
     /**
@@ -216,20 +211,20 @@ public abstract class QuadLayout implements QuadHost, Scene {
      * target later does not move this quad. An unknown name or target leaves everything unchanged.
      */
     public void setQuadPosition(String name, Position position, String target) {
-        TextureSlot source = (TextureSlot)quads.get(name);
+        TextureSlot source = quads.get(name);
         if (source == null)
             return;
         //default position will be (0,0) anyway
         if (target == null) {
             if (position == null)
                 position = Position.origin();
-            source.size = position;
+            source.center = position;
         }
         else {
-            TextureSlot destination = (TextureSlot)quads.get(target);
+            TextureSlot destination = quads.get(target);
             if (destination == null)
                 return;
-            source.size = new Position(destination.size.x + position.x, destination.size.y + position.y);
+            source.center = new Position(destination.center.x + position.x, destination.center.y + position.y);
         }
         layoutQuads();
     }
@@ -240,31 +235,31 @@ public abstract class QuadLayout implements QuadHost, Scene {
      * 4. A null target puts the quad at (0,0) whatever the alignment.
      */
     public void setQuadAlignment(String name, Alignment alignment, String target) {
-        TextureSlot source = (TextureSlot)quads.get(name);
+        TextureSlot source = quads.get(name);
         if (source == null)
             return;
         //default position will be (0,0) anyway
         if (target == null) {
-            ((TextureSlot)quads.get(name)).size = Position.origin();
+            (quads.get(name)).center = Position.origin();
             layoutQuads();
             return;
         }
-        TextureSlot destination = (TextureSlot)quads.get(target);
+        TextureSlot destination = quads.get(target);
         if (destination == null)
             return;
 
         switch (alignment) {
             case LeftOf:
-                source.size = new Position(-((Float) destination.sprite.getSize().width / 2.0F) + destination.size.x - (Float) source.sprite.getSize().width / 2.0F, destination.size.y);
+                source.center = new Position(-(destination.sprite.getSize().width / 2.0F) + destination.center.x - source.sprite.getSize().width / 2.0F, destination.center.y);
                 break;
             case RightOf:
-                source.size = new Position((Float) destination.sprite.getSize().width / 2.0F + destination.size.x + (Float) source.sprite.getSize().width / 2.0F, destination.size.y);
+                source.center = new Position(destination.sprite.getSize().width / 2.0F + destination.center.x + source.sprite.getSize().width / 2.0F, destination.center.y);
                 break;
             case TopOf:
-                source.size = new Position(destination.size.x, (Float) destination.sprite.getSize().height / 2.0F + destination.size.y + (Float) source.sprite.getSize().height / 2.0F);
+                source.center = new Position(destination.center.x, destination.sprite.getSize().height / 2.0F + destination.center.y + source.sprite.getSize().height / 2.0F);
                 break;
             case BottomOf:
-                source.size = new Position(destination.size.x, -((Float) destination.sprite.getSize().height / 2.0F) + destination.size.y - (Float) source.sprite.getSize().height / 2.0F);
+                source.center = new Position(destination.center.x, -(destination.sprite.getSize().height / 2.0F) + destination.center.y - source.sprite.getSize().height / 2.0F);
                 break;
         }
         layoutQuads();
@@ -300,8 +295,8 @@ public abstract class QuadLayout implements QuadHost, Scene {
     }
 
 
-    public void setQuadValues(String name, String... files) {
-        TextureSlot slot = (TextureSlot)quads.get(name);
+    public void addQuadTextures(String name, String... files) {
+        TextureSlot slot = quads.get(name);
         slot.sprite.addTextures(files);
     }
 
@@ -312,8 +307,7 @@ public abstract class QuadLayout implements QuadHost, Scene {
     public void setMatrices(float[] view, float[] projection) {
         this.view = view;
         this.projection = projection;
-        for (Object obj : quads.values()) {
-            TextureSlot slot = (TextureSlot)obj;
+        for (TextureSlot slot : quads.values()) {
             slot.sprite.setViewMatrix(this.view);
             slot.sprite.setProjectionMatrix(this.projection);
         }
@@ -321,8 +315,7 @@ public abstract class QuadLayout implements QuadHost, Scene {
 
     public void setProgram(int program) {
         this.program = program;
-        for (Object obj : quads.values()) {
-            TextureSlot slot = (TextureSlot)obj;
+        for (TextureSlot slot : quads.values()) {
             slot.sprite.setProgram(this.program);
         }
     }
@@ -341,13 +334,13 @@ public abstract class QuadLayout implements QuadHost, Scene {
         GLES20.glUniform1f(handle, value);
     }
 
-    public void setQuadOptions(String name, String... options) {
-        TextureSlot slot = (TextureSlot)quads.get(name);
-        slot.sprite.setTextureNames(options);
+    public void setQuadTextures(String name, String... files) {
+        TextureSlot slot = quads.get(name);
+        slot.sprite.setTextureNames(files);
     }
 
     public TextureSprite getQuadSprite(String name) {
-        TextureSlot slot = (TextureSlot)quads.get(name);
+        TextureSlot slot = quads.get(name);
         return slot.sprite;
     }
 
@@ -357,8 +350,7 @@ public abstract class QuadLayout implements QuadHost, Scene {
      */
     @Override
     public boolean isFinished() {
-        for (Object obj : quads.values()) {
-            TextureSlot slot = (TextureSlot)obj;
+        for (TextureSlot slot : quads.values()) {
             if (slot.sprite.isVisible() && slot.sprite.isEnabled()) {
                 if (!slot.sprite.hasTextures())
                     return false;
@@ -381,15 +373,14 @@ public abstract class QuadLayout implements QuadHost, Scene {
         // Skips the program switch when the program is already current.
         if (getCurrentProgram() != getProgram())
             GLES20.glUseProgram(getProgram());
-        for (Object key : quads.entrySet()) {
-            Map.Entry entry = (Map.Entry)key;
-            TextureSlot slot = (TextureSlot)entry.getValue();
+        for (Map.Entry<String, TextureSlot> entry : quads.entrySet()) {
+            TextureSlot slot = entry.getValue();
             if (slot.sprite.isVisible() == false)
                 continue;
-            // The order matters: first the quad centre with weight as z, then minus origin so the
+            // The order matters: first the quad centre with depth as z, then minus origin so the
             // layout midpoint lands at (0,0), then the wallpaper offset.
             slot.sprite.resetModelMatrix();
-            slot.sprite.translate(slot.size.x, slot.size.y, slot.weight);
+            slot.sprite.translate(slot.center.x, slot.center.y, slot.depth);
             slot.sprite.translate(-origin.x, -origin.y, 0);
             if (offset != null) {
                 if (offsetDelta != null) {
@@ -402,8 +393,8 @@ public abstract class QuadLayout implements QuadHost, Scene {
             }
             // Hooks run for every visible quad after its transform is set, even when the sprite is
             // disabled and is not drawn.
-            onQuadStart((String) entry.getKey());
-            onQuadEnd((String) entry.getKey());
+            onQuadStart(entry.getKey());
+            onQuadEnd(entry.getKey());
             if (slot.sprite.isEnabled())
                 slot.sprite.draw();
         }
@@ -412,9 +403,8 @@ public abstract class QuadLayout implements QuadHost, Scene {
     /**
      * Releases the textures of every quad but keeps the quads.
      */
-    public void update() {
-        for (Object obj : quads.values()) {
-            TextureSlot slot = (TextureSlot) obj;
+    public void releaseTextures() {
+        for (TextureSlot slot : quads.values()) {
             slot.sprite.releaseTextures();
         }
     }
@@ -423,9 +413,8 @@ public abstract class QuadLayout implements QuadHost, Scene {
      * Releases and removes every quad. currentName and previousName keep their values.
      */
     public void releaseQuads() {
-        for (Object obj : quads.values()) {
+        for (TextureSlot slot : quads.values()) {
             //force-release object
-            TextureSlot slot = (TextureSlot) obj;
             slot.sprite.release();
         }
         quads.clear();

@@ -6,10 +6,10 @@ package com.quatevo.leengl.wallpaper;
  */
 public interface Scene {
     /**
-     * Returns current scene scale for x/y axes
-     * @return scene scale
+     * Returns the depth (z) the scene is drawn at
+     * @return scene depth
      */
-    float getScale();
+    float getDepth();
 
     /**
      * Sets visibility for scene object with specified name (if any)

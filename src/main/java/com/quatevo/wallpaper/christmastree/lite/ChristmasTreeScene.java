@@ -245,17 +245,17 @@ public class ChristmasTreeScene extends SceneBase {
         this.tasks.add(new UpdateTask(farSnow));
         
         Snowflakes nearFalling = new Snowflakes(this.getView(), this, this.getSnowflakeProgram(this.getView().getContext()), 32, "SnowNear", this.lastSnowType);	
-        nearFalling.setOpacity(-9.0f);
+        nearFalling.setDepth(-9.0f);
         nearFalling.setMatrices(this.viewMatrix, this.projectionMatrix);
         this.addObject(nearFalling);
         
         Snowflakes middleFalling = new Snowflakes(this.getView(), this, this.getSnowflakeProgram(this.getView().getContext()), 20, "SnowMiddle", this.lastSnowType);	
-        middleFalling.setOpacity(-29.0f);
+        middleFalling.setDepth(-29.0f);
         middleFalling.setMatrices(this.viewMatrix, this.projectionMatrix);
         this.addObject(middleFalling);
         
         Snowflakes farFalling = new Snowflakes(this.getView(), this, this.getSnowflakeProgram(this.getView().getContext()), 10, "SnowFar", this.lastSnowType);	
-        farFalling.setOpacity(-49.9f);
+        farFalling.setDepth(-49.9f);
         farFalling.setMatrices(this.viewMatrix, this.projectionMatrix);
         this.addObject(farFalling);
         

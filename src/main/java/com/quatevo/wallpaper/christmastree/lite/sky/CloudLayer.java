@@ -53,7 +53,7 @@ public class CloudLayer extends QuadLayout {
     
     baseSize = large ? 80f : 48f;
     // Each cloud gets its own depth: cloud 3 gives -50.03.
-    float scale = -50f - cloud / (float)100f;
+    float depth = -50f - cloud / 100f;
 
     // For example, cloud 2 loads "Clouds/large_cloud2_p1.pkm" and "..._p2.pkm".
     String prefix = "Clouds/large_cloud" + cloud + "_p";
@@ -62,14 +62,14 @@ public class CloudLayer extends QuadLayout {
       addQuad(view, Integer.toString(i + 1), baseSize, baseSize);
       setQuadAlignment(getCurrentName(), Alignment.RightOf, getPreviousName());
 
-      setQuadOptions(getCurrentName(), prefix + getCurrentName() + ".pkm",
+      setQuadTextures(getCurrentName(), prefix + getCurrentName() + ".pkm",
           prefix + getCurrentName() + "_alpha.pkm");
 
       getSprite(getCurrentName()).bindTexture(0, 0);
       getSprite(getCurrentName()).bindTexture(1, 1);
     }
 
-    setScale(scale);
+    setDepth(depth);
   }
 
   /**

@@ -28,14 +28,14 @@ public class FarBackgroundLayer extends QuadLayout {
       addQuad(view, name, size, size);
       // Quad "2" sits to the right of quad "1".
       setQuadAlignment(getCurrentName(), Alignment.RightOf, getPreviousName());
-      setQuadOptions(name, "Background/Far/far_p" + name + ".pkm", "Background/Far/far_p"
+      setQuadTextures(name, "Background/Far/far_p" + name + ".pkm", "Background/Far/far_p"
           + name + "_alpha.pkm");
 
       getSprite(name).bindTexture(0, 0);
       getSprite(name).bindTexture(1, 1);
     }
 
-    setScale(-50f);
+    setDepth(-50f);
     layoutQuads();
   }
 

@@ -36,7 +36,7 @@ public class FirTreeLayer extends QuadLayout {
     float size = large ? 36f : 30f;
     // Each layer pair gets its own depth, 0.001 apart: firtree -29.999, decorations -29.998,
     // tinsel -29.997, lights -29.996.
-    float scale = -30f + 0.001f;
+    float depth = -30f + 0.001f;
     
     String[] names = {"firtree", "decorations", "tinsel", "lights"};
     for (int i = 0; i < names.length; i++) {
@@ -46,18 +46,18 @@ public class FirTreeLayer extends QuadLayout {
       String prev = getPreviousName();
       addQuad(view, first, size, size);
       setQuadPosition(getCurrentName(), Position.origin(), prev);
-      setQuadScale(getCurrentName(), scale);
+      setQuadDepth(getCurrentName(), depth);
       addQuad(view, second, size, size);
       // The bottom half hangs directly below the top half that was just added.
       setQuadAlignment(getCurrentName(), Alignment.BottomOf, getPreviousName());
-      setQuadScale(getCurrentName(), scale);
-      scale += 0.001f;
+      setQuadDepth(getCurrentName(), depth);
+      depth += 0.001f;
     }
     
     // Only the fir tree has fixed textures. The other layers get theirs in setQuadVisible.
-    setQuadOptions("firtree_top", ("ChristmasTree/christmas_tree_p"
+    setQuadTextures("firtree_top", ("ChristmasTree/christmas_tree_p"
         + "1" + ".pkm"), ("ChristmasTree/christmas_tree_p" + "1" + "_alpha.pkm"));
-    setQuadOptions("firtree_bottom", ("ChristmasTree/christmas_tree_p"
+    setQuadTextures("firtree_bottom", ("ChristmasTree/christmas_tree_p"
         + "2" + ".pkm"), ("ChristmasTree/christmas_tree_p" + "2" + "_alpha.pkm"));
 
     getSprite("firtree_top").bindTexture(0, 0);
@@ -65,7 +65,7 @@ public class FirTreeLayer extends QuadLayout {
     getSprite("firtree_bottom").bindTexture(0, 0);
     getSprite("firtree_bottom").bindTexture(1, 1);
     
-    setScale(-29.999f);
+    setDepth(-29.999f);
     computeBaseY();
   }
 
@@ -175,9 +175,9 @@ public class FirTreeLayer extends QuadLayout {
       getSprite("decorations_bottom").setVisible(true);
 
       String texture = "ChristmasTree/Decorations/" + decorations;
-      setQuadOptions("decorations_top", texture + "_p1.pkm", texture
+      setQuadTextures("decorations_top", texture + "_p1.pkm", texture
           + "_p1_alpha.pkm");
-      setQuadOptions("decorations_bottom", texture + "_p2.pkm", texture
+      setQuadTextures("decorations_bottom", texture + "_p2.pkm", texture
           + "_p2_alpha.pkm");
     }
 
@@ -189,8 +189,8 @@ public class FirTreeLayer extends QuadLayout {
       getSprite("tinsel_bottom").setVisible(true);
 
       String texture = "ChristmasTree/Tinsel/" + tinsel;
-      setQuadOptions("tinsel_top", texture + "_p1.pkm", texture + "_p1_alpha.pkm");
-      setQuadOptions("tinsel_bottom", texture + "_p2.pkm", texture
+      setQuadTextures("tinsel_top", texture + "_p1.pkm", texture + "_p1_alpha.pkm");
+      setQuadTextures("tinsel_bottom", texture + "_p2.pkm", texture
           + "_p2_alpha.pkm");
     }
 
@@ -219,8 +219,8 @@ public class FirTreeLayer extends QuadLayout {
         texturesBottom[i * 2 + 1] = texture + "_f" + (i + 1) + "_p2_alpha.pkm";
       }
 
-      setQuadOptions("lights_top", texturesTop);
-      setQuadOptions("lights_bottom", texturesBottom);
+      setQuadTextures("lights_top", texturesTop);
+      setQuadTextures("lights_bottom", texturesBottom);
     }
 
     // Starts at 2 so the fir tree pair keeps its constructor bindings.

@@ -28,7 +28,7 @@ public class MiddleBackgroundLayer extends QuadLayout {
       String name = Integer.toString(i + 1);
       addQuad(view, name, size, size);
       setQuadAlignment(getCurrentName(), Alignment.RightOf, getPreviousName());
-      setQuadOptions(name,
+      setQuadTextures(name,
           "Background/Middle/middle_snow_p" + name + ".pkm",
           "Background/Middle/middle_snow_p" + name + "_alpha.pkm");
 
@@ -36,7 +36,7 @@ public class MiddleBackgroundLayer extends QuadLayout {
       getSprite(name).bindTexture(1, 1);
     }
 
-    setScale(-30f);
+    setDepth(-30f);
     layoutQuads();
   }
 

@@ -26,11 +26,11 @@ public class SkyLayer extends QuadLayout {
     this.nightIndex = nightIndex;
 
     float size = large ? 380f : 220f;
-    float scale = -100f;
+    float depth = -100f;
     addQuad(view, "main", size, size);
     setQuadAlignment(getCurrentName(), Alignment.RightOf, null);
 
-    setScale(scale);
+    setDepth(depth);
     setProgram(this.dayIndex);
   }
 
@@ -93,10 +93,10 @@ public class SkyLayer extends QuadLayout {
         "Sky/sky_night.pkm",
         "Sky/sky_sunrise.pkm");
 
-    update();
+    releaseTextures();
 
-    // Reads the current state's textures only after update() has run.
-    setQuadOptions("main", StateManager.getCurrentName(), StateManager
+    // Reads the current state's textures only after releaseTextures() has run.
+    setQuadTextures("main", StateManager.getCurrentName(), StateManager
         .getCurrentLabel());
     getSprite("main").bindTexture(0, 0);
     getSprite("main").bindTexture(1, 1);
@@ -122,8 +122,8 @@ public class SkyLayer extends QuadLayout {
       getSprite("main").enableTexture(1, false);
 
       // Outside visible states the quad is reset to a single texture named by the current label.
-      setQuadInt("main", 0);
-      setQuadValues("main", new String[] { StateManager.getCurrentLabel() });
+      deleteQuadTextures("main", 0);
+      addQuadTextures("main", new String[] { StateManager.getCurrentLabel() });
       setProgram(dayIndex);
     } else {
       getSprite("main").enableTexture(1, true);

@@ -52,13 +52,13 @@ public class SmallCloud extends QuadLayout
 
         addQuad(parent, "cloud", baseSize, this.baseSize);
         setQuadAlignment(getCurrentName(), Alignment.RightOf, null);
-        setQuadOptions(getCurrentName(), baseFile+".pkm", baseFile+"_alpha.pkm");
+        setQuadTextures(getCurrentName(), baseFile+".pkm", baseFile+"_alpha.pkm");
 
         getSprite(getCurrentName()).bindTexture(0, 0);
         getSprite(getCurrentName()).bindTexture(1, 1);
 
         // Each index gets a distinct value, e.g. index 3 gives -75.03.
-        setScale(-75 + -index/100F);
+        setDepth(-75 + -index/100F);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.quatevo.wallpaper.christmastree.lite.sky;
 
+import android.opengl.ETC1;
 import android.opengl.ETC1Util;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
@@ -18,7 +19,6 @@ import com.quatevo.wallpaper.christmastree.lite.state.StateManager;
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.FloatBuffer;
 import java.util.Arrays;
 
 /**
@@ -31,7 +31,7 @@ public class Snowflakes implements TextureListener, Scene, QuadHost
     private float[] viewMatrix;
     private float[] projectionMatrix;
     private FlakeBatch[] batches;
-    private float opacity;
+    private float depth;
     private String flakeType;
     private float flakeSize;
     private final float[] modelMatrix = new float[16];
@@ -68,27 +68,21 @@ public class Snowflakes implements TextureListener, Scene, QuadHost
 
     // Spreads the particles evenly over the batches; the first batches take one extra for the remainder.
     private void buildBatches(int totalParticles, int batchCount) {
-        double particlesPerBatch = totalParticles;
-        double totalBatchesD = batchCount;
-        double rawAverage = (particlesPerBatch / totalBatchesD);
+        double rawAverage = ((double) totalParticles / batchCount);
         double averagePerBatch = Math.floor(rawAverage);
-        double fractionalRemainder = rawAverage - averagePerBatch;
-        double remainder = fractionalRemainder * totalBatchesD;
         // For example, 22 particles over 4 batches: average 5.5, floor 5, remainder 0.5 × 4 = 2.
         // That gives counts 6, 6, 5 and 5.
-        int int_remainder = (int) Math.round(remainder);
+        int remainder = (int) Math.round((rawAverage - averagePerBatch) * batchCount);
         this.batches = new FlakeBatch[batchCount];
         for (int batchIndex = 0; batchIndex < batchCount; batchIndex++) {
             this.batches[batchIndex] = new FlakeBatch(this);
             FlakeBatch currentBatch = this.batches[batchIndex];
-            double flakesForThisBatch = averagePerBatch;
-            int flakeCount = batchIndex < int_remainder ? ((int) flakesForThisBatch) + 1 : (int) flakesForThisBatch;
-            currentBatch.flakeCount = flakeCount;
+            currentBatch.flakeCount = batchIndex < remainder ? ((int) averagePerBatch) + 1 : (int) averagePerBatch;
             // Each flake is 8 floats. The first four feed a_Position and the last four
             // a_AngleInfo, matching the 32-byte stride used in draw.
-            float[] initialVertices = new float[this.batches[batchIndex].flakeCount * 8];
+            float[] initialVertices = new float[currentBatch.flakeCount * 8];
             int flakeIndex = 0;
-            while (flakeIndex < this.batches[batchIndex].flakeCount) {
+            while (flakeIndex < currentBatch.flakeCount) {
                 int offset = flakeIndex * 8;
                 initialVertices[offset + 0] = 0;
                 initialVertices[offset + 1] = 0;
@@ -101,20 +95,16 @@ public class Snowflakes implements TextureListener, Scene, QuadHost
                 flakeIndex++;
             }
             // Direct native-order buffer so GLES can read it; 4 bytes per float.
-            this.batches[batchIndex].vertexData = ByteBuffer.allocateDirect(initialVertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-            this.batches[batchIndex].vertexData.put(initialVertices).position(0);
-            FlakeBatch flakeBatch = this.batches[batchIndex];
-            flakeBatch.byteSize = flakeBatch.vertexData.capacity() * 4;
+            currentBatch.vertexData = ByteBuffer.allocateDirect(initialVertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            currentBatch.vertexData.put(initialVertices).position(0);
+            currentBatch.byteSize = currentBatch.vertexData.capacity() * 4;
             int[] bufferHandleStore = new int[1];
             GLES20.glGenBuffers(bufferHandleStore.length, bufferHandleStore, 0);
-            FlakeBatch flakeBatch2 = this.batches[batchIndex];
-            flakeBatch2.bufferId = bufferHandleStore[0];
-            GLES20.glBindBuffer(34962, flakeBatch2.bufferId);
-            int byteSize = this.batches[batchIndex].byteSize;
-            FloatBuffer floatBuffer = this.batches[batchIndex].vertexData;
+            currentBatch.bufferId = bufferHandleStore[0];
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, currentBatch.bufferId);
             // Allocated once at full size; later frames only overwrite it with glBufferSubData.
-            GLES20.glBufferData(34962, byteSize, floatBuffer, 35040);
-            GLES20.glBindBuffer(34962, 0);
+            GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, currentBatch.byteSize, currentBatch.vertexData, GLES20.GL_STREAM_DRAW);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         }
     }
 
@@ -174,9 +164,8 @@ public class Snowflakes implements TextureListener, Scene, QuadHost
     }
 
     private void deleteTextures() {
-        int[] textureIdArray = this.textureIds;
-        if (textureIdArray != null && textureIdArray.length > 0) {
-            GLES20.glDeleteTextures(textureIdArray.length, textureIdArray, 0);
+        if (this.textureIds != null && this.textureIds.length > 0) {
+            GLES20.glDeleteTextures(this.textureIds.length, this.textureIds, 0);
             this.textureIds = null;
         }
     }
@@ -187,7 +176,7 @@ public class Snowflakes implements TextureListener, Scene, QuadHost
 
     private int getCurrentProgram() {
         int[] programOut = new int[1];
-        GLES20.glGetIntegerv(35725, programOut, 0);
+        GLES20.glGetIntegerv(GLES20.GL_CURRENT_PROGRAM, programOut, 0);
         return programOut[0];
     }
 
@@ -196,21 +185,18 @@ public class Snowflakes implements TextureListener, Scene, QuadHost
     }
 
     private SceneBase getScene() {
-        WeakReference sceneRef = this.sceneRef;
-        return sceneRef == null ? null : (SceneBase) sceneRef.get();
+        return this.sceneRef == null ? null : (SceneBase) this.sceneRef.get();
     }
 
     private WallpaperGLView getOwner() {
-        WeakReference wref = this.ownerRef;
-        return wref == null ? null : (WallpaperGLView) wref.get();
+        return this.ownerRef == null ? null : (WallpaperGLView) this.ownerRef.get();
     }
 
     private void updateMatrices() {
         // mvpMatrix, which draw uploads, is projection x view x model.
         float[] modelViewMatrix = new float[16];
         Matrix.multiplyMM(modelViewMatrix, 0, this.viewMatrix, 0, this.modelMatrix, 0);
-        float[] mvp = this.mvpMatrix;
-        Matrix.multiplyMM(mvp, 0, this.projectionMatrix, 0, modelViewMatrix, 0);
+        Matrix.multiplyMM(this.mvpMatrix, 0, this.projectionMatrix, 0, modelViewMatrix, 0);
     }
 
     private void resetModelMatrix() {
@@ -218,15 +204,15 @@ public class Snowflakes implements TextureListener, Scene, QuadHost
     }
 
     @Override
-    public float getScale() {
-        return this.opacity;
+    public float getDepth() {
+        return this.depth;
     }
 
     /**
      * Takes effect on the next update, which writes it into the third float of every vertex.
      */
-    public void setOpacity(float value) {
-        this.opacity = value;
+    public void setDepth(float value) {
+        this.depth = value;
     }
 
     @Override
@@ -250,7 +236,7 @@ public class Snowflakes implements TextureListener, Scene, QuadHost
                 float[] offset = new float[2];
                 Snowfall.getParticleOffset(this.flakeType, scene, flakeIndex, offset);
                 Position particlePosition = Snowfall.getParticlePosition(this.flakeType, scene, flakeIndex);
-                float[] vertex = new float[]{particlePosition.x, particlePosition.y, this.opacity, 1.0F, offset[0], offset[1], 0.0F, 0.0F};
+                float[] vertex = new float[]{particlePosition.x, particlePosition.y, this.depth, 1.0F, offset[0], offset[1], 0.0F, 0.0F};
                 currentBatch.vertexData.put(vertex);
                 flakeIndex++;
             }
@@ -264,16 +250,15 @@ public class Snowflakes implements TextureListener, Scene, QuadHost
         // data.
         int[] textureHandle = new int[1];
         GLES20.glGenTextures(1, textureHandle, 0);
-        GLES20.glBindTexture(3553, textureHandle[0]);
-        GLES20.glTexParameteri(3553, 10241, 9729);
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLES20.glCompressedTexImage2D(3553, 0, 36196, etc1Texture.getWidth(), etc1Texture.getHeight(), 0, etc1Texture.getData().remaining(), etc1Texture.getData());
-        int[] textureIds = this.textureIds;
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureHandle[0]);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glCompressedTexImage2D(GLES20.GL_TEXTURE_2D, 0, ETC1.ETC1_RGB8_OES, etc1Texture.getWidth(), etc1Texture.getHeight(), 0, etc1Texture.getData().remaining(), etc1Texture.getData());
         // A texture arriving after deleteTextures nulled the array is not recorded, but deleted.
-        if (textureIds != null) {
-            textureIds[((Integer) cookie).intValue()] = textureHandle[0];
+        if (this.textureIds != null) {
+            this.textureIds[(Integer) cookie] = textureHandle[0];
         } else {
             GLES20.glDeleteTextures(1, textureHandle, 0);
         }
@@ -346,9 +331,7 @@ public class Snowflakes implements TextureListener, Scene, QuadHost
     public void clear() {
         deleteTextures();
         for (int i = 0; i < this.batches.length; i++) {
-            int[] bufferArray = new int[1];
-            bufferArray[0] = this.batches[i].bufferId;
-            GLES20.glDeleteBuffers(1, bufferArray, 0);
+            GLES20.glDeleteBuffers(1, new int[]{this.batches[i].bufferId}, 0);
             this.batches[i].vertexData.clear();
             this.batches[i].vertexData = null;
         }
@@ -366,24 +349,22 @@ public class Snowflakes implements TextureListener, Scene, QuadHost
         // Sampler reads texture unit 0, the unit activated just below.
         GLES20.glUniform1i(getUniformLocation("u_Tex1"), 0);
         GLES20.glUniform3fv(getUniformLocation("hueColor"), 1, this.hueColor, 0);
-        GLES20.glActiveTexture(33984);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         for (int i = 0; i < this.batches.length; i++) {
             FlakeBatch batch = this.batches[i];
-            GLES20.glBindTexture(3553, this.textureIds[i]);
-            GLES20.glBindBuffer(34962, batch.bufferId);
-            int byteSize = batch.byteSize;
-            FloatBuffer floatBuffer = batch.vertexData;
-            GLES20.glBufferSubData(34962, 0, byteSize, floatBuffer);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[i]);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, batch.bufferId);
+            GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, 0, batch.byteSize, batch.vertexData);
             int attrib = getAttribLocation(getPositionAttribName());
             GLES20.glEnableVertexAttribArray(attrib);
-            GLES20.glVertexAttribPointer(attrib, 4, 5126, false, 32, 0);
+            GLES20.glVertexAttribPointer(attrib, 4, GLES20.GL_FLOAT, false, 32, 0);
             int angleAttrib = getAttribLocation(getAngleAttribName());
             GLES20.glEnableVertexAttribArray(angleAttrib);
-            GLES20.glVertexAttribPointer(angleAttrib, 4, 5126, false, 32, 16);
+            GLES20.glVertexAttribPointer(angleAttrib, 4, GLES20.GL_FLOAT, false, 32, 16);
             // Each flake is drawn as a single point.
-            GLES20.glDrawArrays(0, 0, batch.flakeCount);
-            GLES20.glBindBuffer(34962, 0);
-            GLES20.glBindTexture(3553, 0);
+            GLES20.glDrawArrays(GLES20.GL_POINTS, 0, batch.flakeCount);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         }
     }
 

@@ -47,14 +47,14 @@ public class Sun extends QuadLayout
         
         addQuad(parent, "sun", sunSize, sunSize);
         setQuadPosition(getCurrentName(), Position.origin(), null);
-        setQuadScale(getCurrentName(), -99f);
-        setQuadOptions(getCurrentName(), "Sky/Sun/sun.pkm", "Sky/Sun/sun_alpha.pkm");
+        setQuadDepth(getCurrentName(), -99f);
+        setQuadTextures(getCurrentName(), "Sky/Sun/sun.pkm", "Sky/Sun/sun_alpha.pkm");
 
         addQuad(parent, "streak", sunSize, sunSize);
         // The streak is positioned relative to the sun quad added just before.
         setQuadPosition(getCurrentName(), Position.origin(), getPreviousName());
-        setQuadScale(getCurrentName(), -98.999f);
-        setQuadOptions(getCurrentName(), "Sky/Sun/sun_streak.pkm", "Sky/Sun/sun_streak_alpha.pkm");
+        setQuadDepth(getCurrentName(), -98.999f);
+        setQuadTextures(getCurrentName(), "Sky/Sun/sun_streak.pkm", "Sky/Sun/sun_streak_alpha.pkm");
 
         for(int i=0; i < getQuadCount(); i++)
         {

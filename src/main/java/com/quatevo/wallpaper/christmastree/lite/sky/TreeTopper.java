@@ -40,11 +40,11 @@ public class TreeTopper extends QuadLayout {
         float size=big?20:16;
         addQuad(scene,"topper",size,size);
         setQuadAlignment(getCurrentName(), Alignment.BottomOf, null);
-        setQuadScale(getCurrentName(),-29.994f);
+        setQuadDepth(getCurrentName(),-29.994f);
         addQuad(scene,"topper_lights",size, size);
         // Placed at the origin relative to "topper", so the lights follow the topper's position.
         setQuadPosition(getCurrentName(), Position.origin(), "topper");
-        setQuadScale(getCurrentName(),-29.993f);
+        setQuadDepth(getCurrentName(),-29.993f);
         // Hidden until setQuadVisible selects a topper that has light frames.
         this.getSprite(getCurrentName()).setVisible(false);
 
@@ -117,7 +117,7 @@ public class TreeTopper extends QuadLayout {
     public void setQuadVisible(String name, boolean visible) {
         // Each call starts from a reset layout. The visible flag also turns light animation on or
         // off.
-        this.update();
+        this.releaseTextures();
         lightsAnimated=visible;
         // "none" disables the whole topper.
         if(name.equals("none")){
@@ -128,7 +128,7 @@ public class TreeTopper extends QuadLayout {
             // Each topper texture is a pair, name.pkm for colour and name_alpha.pkm for alpha,
             // bound to slots 0 and 1.
             String colorfile = "ChristmasTree/Topper/" + name;
-            setQuadOptions("topper", colorfile + ".pkm", colorfile + "_alpha.pkm");
+            setQuadTextures("topper", colorfile + ".pkm", colorfile + "_alpha.pkm");
             this.getSprite("topper").bindTexture(0, 0);
             this.getSprite("topper").bindTexture(1, 1);
 
@@ -142,7 +142,7 @@ public class TreeTopper extends QuadLayout {
                     res[i * 2 + 0] = "ChristmasTree/Topper/topper3_f" + (i + 1) + ".pkm";
                     res[i * 2 + 1] = "ChristmasTree/Topper/topper3_f" + (i + 1) + "_alpha.pkm";
                 }
-                this.setQuadOptions("topper_lights",res);
+                this.setQuadTextures("topper_lights",res);
                 for (int i = 0; i < 5; i++) {
                     sprite.bindTexture(i * 2, 0,false);
                     sprite.bindTexture(i * 2 + 1, 1,false);
