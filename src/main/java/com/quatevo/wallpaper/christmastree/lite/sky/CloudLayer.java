@@ -23,7 +23,7 @@ public class CloudLayer extends QuadLayout {
 
   private float[] baseRgb = new float[] { 0.416f, 0.522f, 0.694f };
   private float[] currentRgb = new float[3];
-  private float scale2 = 1.0f;
+  private float cloudScale = 1.0f;
   private boolean animating = false;
   private boolean needsRelayout = false;
   private long lastTime = 0;
@@ -42,9 +42,9 @@ public class CloudLayer extends QuadLayout {
   private WeakReference sceneRef;
   private long currentTime;
 
-  public CloudLayer(WallpaperGLView view, SceneBase scene, int mask,
+  public CloudLayer(WallpaperGLView view, SceneBase scene, int program,
       boolean large, int cloud, String motionKey) {
-    super(mask);
+    super(program);
 
     this.sceneRef = new WeakReference(scene);
     
@@ -73,15 +73,15 @@ public class CloudLayer extends QuadLayout {
   }
 
   /**
-   * scale2 moves by elapsed time × scaleSpeed and is clamped at targetScale, which ends the
+   * cloudScale moves by elapsed time × scaleSpeed and is clamped at targetScale, which ends the
    * animation. With speed 0.001 and 100 units elapsed it grows by 0.1. Both quads are then resized
-   * to baseSize × scale2 and realigned.
+   * to baseSize × cloudScale and realigned.
    */
-  private void layoutQuads() {
-    scale2 += (currentTime - lastTime) * scaleSpeed;
-    if ((scaleSpeed > 0 && scale2 >= targetScale)
-        || (scaleSpeed < 0 && scale2 <= targetScale)) {
-      scale2 = targetScale;
+  private void updateScale() {
+    cloudScale += (currentTime - lastTime) * scaleSpeed;
+    if ((scaleSpeed > 0 && cloudScale >= targetScale)
+        || (scaleSpeed < 0 && cloudScale <= targetScale)) {
+      cloudScale = targetScale;
       animating = false;
     }
 
@@ -89,8 +89,7 @@ public class CloudLayer extends QuadLayout {
     for (int i = 0; i < getQuadCount(); i++) {
       String name = getQuadName(i);
       getSprite(name).setSize(
-          new Size(Float.valueOf(baseSize * scale2), Float
-              .valueOf(baseSize * scale2)));
+          new Size(baseSize * cloudScale, baseSize * cloudScale));
       setQuadAlignment(name, Alignment.RightOf, prev);
       prev = name;
     }
@@ -162,7 +161,7 @@ public class CloudLayer extends QuadLayout {
 
   @Override
   public void update(long currentTime, boolean started) {
-    // Stored for layoutQuads, which measures the step from lastTime.
+    // Stored for updateScale, which measures the step from lastTime.
     this.currentTime = currentTime;
     
     // The first call seeds lastTime, so the first scale step is zero.
@@ -171,7 +170,7 @@ public class CloudLayer extends QuadLayout {
     }
 
     if (animating) {
-      layoutQuads();
+      updateScale();
     }
 
     updateColor();

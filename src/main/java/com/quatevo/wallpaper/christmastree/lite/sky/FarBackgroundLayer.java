@@ -17,8 +17,8 @@ public class FarBackgroundLayer extends QuadLayout {
   private boolean large;
   private float yOffset;
 
-  public FarBackgroundLayer(WallpaperGLView view, int mask, boolean large) {
-    super(mask);
+  public FarBackgroundLayer(WallpaperGLView view, int program, boolean large) {
+    super(program);
 
     this.large = large;
     
@@ -36,10 +36,10 @@ public class FarBackgroundLayer extends QuadLayout {
     }
 
     setDepth(-50f);
-    layoutQuads();
+    computeBaseY();
   }
 
-  private void layoutQuads() {
+  private void computeBaseY() {
     // The large layout sits 46 units down, the small one 32.
     yOffset = large ? -46f : -32f;
   }

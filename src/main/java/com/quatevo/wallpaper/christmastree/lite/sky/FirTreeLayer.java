@@ -28,8 +28,8 @@ public class FirTreeLayer extends QuadLayout {
   private long frameInterval = 2000;
   private float yOffset;
 
-  public FirTreeLayer(WallpaperGLView view, int mask, boolean large) {
-    super(mask);
+  public FirTreeLayer(WallpaperGLView view, int program, boolean large) {
+    super(program);
 
     this.large = large;
     
@@ -113,7 +113,7 @@ public class FirTreeLayer extends QuadLayout {
    * Progress 0.25 with a channel going from 0 to 1 gives 0.25. Outside visible states the current
    * colour is copied as is.
    */
-  private void layoutQuads() {
+  private void updateHue() {
     State state = StateManager.getCurrent();
 
     if (!state.isVisible()) {
@@ -132,7 +132,7 @@ public class FirTreeLayer extends QuadLayout {
 
   @Override
   public void update(long currentTime, boolean started) {
-    layoutQuads();
+    updateHue();
     updateLights(currentTime);
   }
 
@@ -157,9 +157,9 @@ public class FirTreeLayer extends QuadLayout {
    */
   @Override
   public void setQuadVisible(String name, boolean visible) {
-    // Releases the textures before options and visibility change, because commitSprites only
+    // Releases the textures before options and visibility change, because releaseLayerTextures only
     // releases quads that are still visible.
-    commitSprites();
+    releaseLayerTextures();
 
     String[] objects = name.split("\\|");
 
@@ -261,7 +261,7 @@ public class FirTreeLayer extends QuadLayout {
     return (FixedWidget) super.getQuadSprite(name);
   }
 
-  private void commitSprites() {
+  private void releaseLayerTextures() {
     for (int i = 2; i < getQuadCount(); i++) {
       String quadName = getQuadName(i);
       FixedWidget sprite = getSprite(quadName);

@@ -17,8 +17,8 @@ public class MiddleBackgroundLayer extends QuadLayout {
   private boolean large;
   private float baseY = 0f;
 
-  public MiddleBackgroundLayer(WallpaperGLView view, int mask, boolean large) {
-    super(mask);
+  public MiddleBackgroundLayer(WallpaperGLView view, int program, boolean large) {
+    super(program);
 
     this.large = large;
 
@@ -37,10 +37,10 @@ public class MiddleBackgroundLayer extends QuadLayout {
     }
 
     setDepth(-30f);
-    layoutQuads();
+    computeBaseY();
   }
 
-  private void layoutQuads() {
+  private void computeBaseY() {
     // The large layout sits 26 units down, the small one 20.
     baseY = large ? -26f : -20f;
   }

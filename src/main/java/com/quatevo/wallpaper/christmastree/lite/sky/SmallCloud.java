@@ -25,7 +25,7 @@ public class SmallCloud extends QuadLayout
     private float[] baseHue = new float[]{0.333F, 0.565F, 0.949F};
     private boolean needsRefresh;
     private long lastTime;
-    private float scale3 = 1;
+    private float cloudScale = 1;
     private boolean growing;
     private float targetScale;
     private float growRate;
@@ -35,7 +35,7 @@ public class SmallCloud extends QuadLayout
     private float baseSize;
     private WeakReference sceneRef;
 
-    public SmallCloud(WallpaperGLView parent, SceneBase scene, int programHandle, boolean sunUp, int index, String textureName)
+    public SmallCloud(WallpaperGLView parent, SceneBase scene, int programHandle, boolean large, int index, String textureName)
     {
         super(programHandle);
         this.needsRefresh = false;
@@ -44,9 +44,9 @@ public class SmallCloud extends QuadLayout
         this.sceneRef = new WeakReference(scene);
         this.cloudIndex = index;
         this.textureName = textureName;
-        // Cloud size is 67 units when the sun is up and 40 otherwise; updateScale multiplies this
+        // Cloud size is 67 units in the large layout and 40 otherwise; updateScale multiplies this
         // base.
-        this.baseSize = (sunUp?67:40);
+        this.baseSize = (large?67:40);
 
         String baseFile = "Clouds/small_cloud"+index;
 
@@ -64,7 +64,7 @@ public class SmallCloud extends QuadLayout
     /**
      * Zero-based slot handed to SceneAnimator.pointAt, so cloud 1 maps to 0.
      */
-    protected int layoutQuads()
+    protected int getSlot()
     {
         return cloudIndex - 1;
     }
@@ -76,17 +76,17 @@ public class SmallCloud extends QuadLayout
     }
 
     /**
-     * Advances scale3 by elapsed milliseconds times growRate and stops at targetScale; the sign of
+     * Advances cloudScale by elapsed milliseconds times growRate and stops at targetScale; the sign of
      * growRate picks the direction. With growRate 0 neither check matches and growing stays set.
      */
     private void updateScale()
     {
-        scale3 += ((currentTime-lastTime) * growRate);
+        cloudScale += ((currentTime-lastTime) * growRate);
 
-        if((growRate > 0 && scale3 >= targetScale)
-                || (growRate < 0 && scale3 <= targetScale))
+        if((growRate > 0 && cloudScale >= targetScale)
+                || (growRate < 0 && cloudScale <= targetScale))
         {
-            scale3 = targetScale;
+            cloudScale = targetScale;
             growing = false;
         }
 
@@ -97,7 +97,7 @@ public class SmallCloud extends QuadLayout
         {
             String quadName = getQuadName(i);
 
-            getSprite(quadName).setSize(new Size(baseSize * scale3, baseSize * scale3));
+            getSprite(quadName).setSize(new Size(baseSize * cloudScale, baseSize * cloudScale));
             setQuadAlignment(quadName, Alignment.RightOf, prevQuad);
 
             prevQuad = quadName;
@@ -204,7 +204,7 @@ public class SmallCloud extends QuadLayout
         }
 
         // Position is recomputed every frame from the scene animation.
-        Position offset = SceneAnimator.pointAt(this.textureName, (SceneBase)sceneRef.get(), this.layoutQuads());
+        Position offset = SceneAnimator.pointAt(this.textureName, (SceneBase)sceneRef.get(), this.getSlot());
 
         setOffset(offset.x, offset.y);
 

@@ -18,13 +18,13 @@ import java.util.Calendar;
  */
 public class Sun extends QuadLayout
 {
-    private float rotationAngle = 1;
-    private float rotationTarget;
+    private float opacity = 1;
+    private float targetOpacity;
     private long lastUpdateTime = 0;
-    private float rotationRate;
+    private float fadeRate;
     private long currentTime;
-    private float rotationStep;
-    private boolean rotating = false;
+    private float fadeStep;
+    private boolean fading = false;
     private float spinAngle = 0f;
     private float angleOffset = 0;
     private float arcSpan;
@@ -74,18 +74,18 @@ public class Sun extends QuadLayout
     }
 
     /**
-     * Moves rotationAngle towards rotationTarget by elapsed milliseconds × rotationRate ×
-     * rotationStep and clamps there. The value is later sent as opacity.
+     * Moves opacity towards targetOpacity by elapsed milliseconds × fadeRate ×
+     * fadeStep and clamps there. It is sent as the opacity uniform.
      */
-    private void layoutQuads()
+    private void updateOpacity()
     {
-        rotationAngle += ((currentTime-lastUpdateTime) * rotationRate * rotationStep);
+        opacity += ((currentTime-lastUpdateTime) * fadeRate * fadeStep);
 
-        if((rotationStep > 0 && rotationAngle >= rotationTarget)
-                || (rotationStep < 0 && rotationAngle <= rotationTarget))
+        if((fadeStep > 0 && opacity >= targetOpacity)
+                || (fadeStep < 0 && opacity <= targetOpacity))
         {
-            rotationAngle = rotationTarget;
-            rotating = false;
+            opacity = targetOpacity;
+            fading = false;
         }
     }
 
@@ -166,8 +166,8 @@ public class Sun extends QuadLayout
         currentTime = elapsedTime;
         if(lastUpdateTime == 0)
             lastUpdateTime = elapsedTime;
-        if(rotating)
-            layoutQuads();
+        if(fading)
+            updateOpacity();
 
         if(!StateManager.isPaused())
         {
@@ -207,7 +207,7 @@ public class Sun extends QuadLayout
     @Override
     protected void onQuadEnd(String name)
     {
-        setUniform1f("opacity", rotationAngle);
+        setUniform1f("opacity", opacity);
         setUniform3f("hueColor", 1f, 1f, 1f);
     }
 

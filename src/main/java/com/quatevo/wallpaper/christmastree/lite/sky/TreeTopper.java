@@ -16,8 +16,8 @@ import app.wallpaper.widget.FixedWidget;
  */
 public class TreeTopper extends QuadLayout {
 
-    private float scale4;
-    private float height;
+    private float xOffset;
+    private float yOffset;
     private float[] hueColor=new float[3];
 
     private boolean enabled=false;
@@ -34,8 +34,8 @@ public class TreeTopper extends QuadLayout {
     private long flashInterval=2000;
 
 
-    public TreeTopper(WallpaperGLView scene,int variant, boolean big) {
-        super(variant);
+    public TreeTopper(WallpaperGLView scene,int program, boolean big) {
+        super(program);
         this.big = big;
         float size=big?20:16;
         addQuad(scene,"topper",size,size);
@@ -48,7 +48,7 @@ public class TreeTopper extends QuadLayout {
         // Hidden until setQuadVisible selects a topper that has light frames.
         this.getSprite(getCurrentName()).setVisible(false);
 
-        updateScale();
+        computeOffset();
     }
 
     private void updateLights(long delta) {
@@ -69,7 +69,7 @@ public class TreeTopper extends QuadLayout {
         }
     }
 
-    private void layoutQuads() {
+    private void updateHue() {
 
         // Outside a transition, the state colour is copied into hueColor rather than referenced,
         // so later changes to the state array do not reach the uniform.
@@ -97,7 +97,7 @@ public class TreeTopper extends QuadLayout {
     @Override
     public void update(long delta,boolean isLive) {
         // The colour is recomputed every frame before the light frame may advance.
-        layoutQuads();
+        updateHue();
         updateLights(delta);
     }
 
@@ -170,15 +170,15 @@ public class TreeTopper extends QuadLayout {
         return (FixedWidget)super.getQuadSprite(name);
     }
 
-    private void updateScale(){
-        // The big variant uses a larger scale and a taller offset than the small one.
-        scale4 = big ?0.85f:0.75f;
-        height = big ?26:20f;
+    private void computeOffset(){
+        // The big variant sits further right and higher than the small one.
+        xOffset = big ?0.85f:0.75f;
+        yOffset = big ?26:20f;
     }
 
     @Override
     public void draw(){
-        setOffset(scale4,height);
+        setOffset(xOffset,yOffset);
         super.draw();
     }
 
