@@ -22,8 +22,6 @@ public class AnchoredWidget extends TexturedObject {
     public AnchoredWidget(WallpaperGLView view, float size, int program, float openX, float openY) {
         super(view, size, size);
         position = new Position();
-        halfWidth = 0.0f;
-        halfHeight = 0.0f;
         halfWidth = openX;
         halfHeight = openY;
         // The initial offset is (openX, openY), which is the top-right placement with zero units.
@@ -42,10 +40,10 @@ public class AnchoredWidget extends TexturedObject {
         Position adjusted = new Position();
         // Hit-testing shifts the point by 35% of the current offset, not the full offset used for
         // drawing.
-        float open = offsetX * 0.35f;
-        float close = offsetY * 0.35f;
-        adjusted.x = point.x - open;
-        adjusted.y = point.y - close;
+        float shiftX = offsetX * 0.35f;
+        float shiftY = offsetY * 0.35f;
+        adjusted.x = point.x - shiftX;
+        adjusted.y = point.y - shiftY;
         return adjusted;
     }
 
